@@ -1,0 +1,153 @@
+package com.zenriza.engine.core.classloader;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.logging.log4j.Logger;
+
+public class DirectoryClassLoader implements IClassLoader {
+
+    /**
+     * One loader per directory string, shared by all callers; paths spelled differently get
+     * separate loaders.
+     */
+    static Map<String, DirectoryClassLoader> loaders = Collections.synchronizedMap(new HashMap<>());
+    URLClassLoader classLoader;
+    private File directory;
+    Map<String, File> prec = new HashMap<>();
+    ClassLoader parent;
+    private Logger classLoaderLogger;
+
+    /**
+     * @param parent    the parent class loader
+     * @param directory the directory that contains all the jars
+     * @param logger    the logger to use
+     * @return the loader cached for this directory
+     * @throws Exception
+     */
+    public static DirectoryClassLoader getLoader(ClassLoader parent, String directory, Logger logger) throws Exception {
+        // The get and put are two separate steps, so two threads asking for the same new directory
+        // can each build a loader and the last put wins.
+        DirectoryClassLoader dcl = loaders.get(directory);
+        if (dcl == null) {
+            dcl = new DirectoryClassLoader(parent, new File(directory), logger);
+            loaders.put(directory, dcl);
+        }
+        return dcl;
+    }
+
+    private void init(File directory) throws Exception {
+        this.directory = directory;
+        // Creates a "log" subdirectory; it is not a file, so the file scan skips it.
+        File log = new File(directory, "log"); //$NON-NLS-1$
+        log.mkdirs();
+        classLoaderLogger.info(Messages.getString("DirectoryClassLoader.0") + directory.getAbsolutePath()); //$NON-NLS-1$
+    }
+
+    /**
+     * Constructor with the directory that holds the different files
+     *
+     * @param parent    the parent class loader
+     * @param directory the directory that contains all the jars
+     * @param logger    the logger to use
+     * @throws Exception
+     */
+    public DirectoryClassLoader(ClassLoader parent, File directory, Logger logger) throws Exception {
+        classLoaderLogger = logger;
+        this.parent = parent;
+        init(directory);
+    }
+
+    /**
+     * Rescans the directory on every call, lists every regular file as a URL and keeps the file
+     * map in prec for the next comparison.
+     */
+    private void initUrlClassLoader() throws MalformedURLException {
+        List<URL> list = new ArrayList<>();
+        Map<String, File> actual = new HashMap<>();
+        int difcount = 0;
+        // listFiles returns null if the directory is missing or unreadable, which ends in a
+        // NullPointerException.
+        for (File file : directory.listFiles()) {
+            if (file.isFile()) {
+                classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                File old = prec.get(file.getName());
+                // File.compareTo compares path names only, so a jar replaced under the same name
+                // does not count as a change.
+                if (old == null || file.compareTo(old) != 0) {
+                    if (old == null) {
+                        classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.2")); //$NON-NLS-1$ //$NON-NLS-2$
+                    } else
+                        classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.3")); //$NON-NLS-1$ //$NON-NLS-2$
+                    difcount++;
+                }
+                String scheme = "file://"; //$NON-NLS-1$
+                // paths without a leading slash (e.g. drive letters) need a third slash
+                if (!directory.getAbsolutePath().startsWith("/")) //$NON-NLS-1$
+                    scheme += "/"; //$NON-NLS-1$
+                URL url = new URL(scheme + directory.getAbsolutePath() + "/" + file.getName()); //$NON-NLS-1$
+                classLoaderLogger.info("initUrlClassLoader: addUrl: " + url.toString()); //$NON-NLS-1$
+                list.add(url);
+                actual.put(file.getName(), file);
+            }
+        }
+
+        if (actual.size() == 0) {
+            classLoaderLogger.info(Messages.getString("DirectoryClassLoader.4")); //$NON-NLS-1$
+        }
+        // Removed files are only logged; a removal alone does not count as a change, so the old
+        // loader keeps serving them.
+        if (actual.size() < prec.size())
+            for (String key : prec.keySet()) {
+                if (actual.get(key) == null) {
+                    classLoaderLogger.info("initUrlClassLoader: file: " + key + Messages.getString("DirectoryClassLoader.5")); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+            }
+
+        // rebuild the URL class loader only when the directory content changed
+        if (classLoader == null || difcount > 0 || !prec.keySet().containsAll(actual.keySet())) {
+            classLoader = new URLClassLoader(list.toArray(new URL[list.size()]), getParent());
+            classLoaderLogger.info(Messages.getString("DirectoryClassLoader.6")); //$NON-NLS-1$
+        }
+        // The current scan becomes the baseline for the next call, even if the loader was not
+        // rebuilt.
+        prec = actual;
+    }
+
+    private ClassLoader getParent() {
+        return parent;
+    }
+
+    @Override
+    public Class loadClass(String className) throws ClassNotFoundException {
+        Class clas;
+        try {
+            classLoaderLogger.info("loadClass: " + className); //$NON-NLS-1$
+            initUrlClassLoader();
+            classLoaderLogger.info("loadClass: " + className + Messages.getString("DirectoryClassLoader.7")); //$NON-NLS-1$ //$NON-NLS-2$
+        } catch (MalformedURLException e) {
+            classLoaderLogger.error("loadClass: " + className, e); //$NON-NLS-1$
+            // A bad file URL is reported as ClassNotFoundException, so callers handle a single
+            // exception type.
+            throw new ClassNotFoundException(e.getMessage(), e);
+        }
+        try {
+            clas = classLoader.loadClass(className);
+        } catch (ClassNotFoundException e) {
+            classLoaderLogger.error("loadClass: " + className, e); //$NON-NLS-1$
+            throw e;
+        }
+        return clas;
+    }
+
+    public static void main(String[] args) throws Exception, ClassNotFoundException {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.zenriza.engine.core.json.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target( { ElementType.METHOD, ElementType.FIELD })
+public @interface DateFormatter {
+	// The pattern repeats "ss" in place of milliseconds ("SSS"), so the fraction field shows
+	// seconds again when formatted.
+	public static String FORMAT = "yyyy-MM-dd'T'HH:mm:ss.sssZ";
+}

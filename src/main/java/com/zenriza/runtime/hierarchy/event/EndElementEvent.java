@@ -1,0 +1,8 @@
+package com.zenriza.runtime.hierarchy.event;
+
+/**
+ * Emitted when an element closes.
+ */
+public class EndElementEvent extends ElementEvent {
+
+}

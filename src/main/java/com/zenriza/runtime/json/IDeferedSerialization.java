@@ -1,0 +1,9 @@
+package com.zenriza.runtime.json;
+
+/**
+ * Marker interface.
+ */
+public interface IDeferedSerialization {
+
+
+}

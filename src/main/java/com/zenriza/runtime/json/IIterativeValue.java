@@ -1,0 +1,7 @@
+package com.zenriza.runtime.json;
+
+/**
+ * Has no members; used only as a type tag.
+ */
+public interface IIterativeValue {
+}

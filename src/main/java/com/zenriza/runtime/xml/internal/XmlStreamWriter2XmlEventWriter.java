@@ -1,0 +1,253 @@
+package com.zenriza.runtime.xml.internal;
+
+import com.zenriza.runtime.xml.NewLineCharacter;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.xml.namespace.NamespaceContext;
+import javax.xml.namespace.QName;
+import javax.xml.stream.XMLEventFactory;
+import javax.xml.stream.XMLEventWriter;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
+import javax.xml.stream.events.Attribute;
+
+/**
+ * Adapts the stream writer API onto an event writer by holding each start element open until its
+ * attributes are known.
+ */
+public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
+
+	XMLEventWriter xew;
+	XMLEventFactory xef;
+
+	/**
+	 * Construct the XmlStreamWriter2XmlEventWriter
+	 *
+	 * @param xew
+	 */
+	public XmlStreamWriter2XmlEventWriter(XMLEventWriter xew){
+		this.xew = xew;
+		xef = XMLEventFactory.newInstance();
+	}
+
+	/**
+	 * Names of open elements; writeEndElement pops the last to build the matching end event.
+	 */
+	LinkedList<QName> stack = new LinkedList<QName>();
+	QName currentQname = null;
+	/**
+	 * Attributes for the pending start element; they must be written before any child, text or end
+	 * call.
+	 */
+	List<Attribute> currentAttributes;
+
+	@Override
+	public void writeStartElement(String local) throws XMLStreamException {
+		openPrevious();
+		currentQname = new QName(local);
+		stack.add(currentQname);
+	}
+
+	@Override
+	public void writeStartElement(String uri, String local) throws XMLStreamException {
+		openPrevious();
+		currentQname = new QName(uri, local);
+		stack.add(currentQname);
+	}
+
+	/**
+	 * Emits the pending start element with its collected attributes, then resets the buffer for
+	 * the next one.
+	 */
+	private void openPrevious() throws XMLStreamException {
+		if (currentQname!=null){
+			// Namespaces are passed as null, so namespaces written with writeNamespace go out as
+			// separate events.
+			xew.add(xef.createStartElement(currentQname, currentAttributes.iterator(), null));
+		}
+		currentQname = null;
+		currentAttributes = new ArrayList<Attribute>();
+	}
+
+	@Override
+	public void writeStartElement(String prefix, String local, String uri) throws XMLStreamException {
+		openPrevious();
+		currentQname = new QName(uri, local, prefix);
+		stack.add(currentQname);
+	}
+
+	@Override
+	public void writeEmptyElement(String uri, String local) throws XMLStreamException {
+		writeStartElement(uri, local);
+		// The pending start is flushed just before its end, so the pair comes out as start then
+		// end.
+		writeEndElement();
+
+	}
+
+	@Override
+	public void writeEmptyElement(String prefix, String local, String uri) throws XMLStreamException {
+		writeStartElement(prefix, local, uri);
+		writeEndElement();
+	}
+
+	@Override
+	public void writeEmptyElement(String local) throws XMLStreamException {
+		writeStartElement(local);
+		writeEndElement();
+	}
+
+	@Override
+	public void writeEndElement() throws XMLStreamException {
+		openPrevious();
+		// Throws NoSuchElementException when more elements are closed than opened.
+		xew.add(xef.createEndElement(stack.removeLast(), null));
+	}
+
+	@Override
+	public void writeEndDocument() throws XMLStreamException {
+		xew.add(xef.createEndDocument());
+	}
+
+	@Override
+	public void close() throws XMLStreamException {
+		xew.close();
+	}
+
+	@Override
+	public void flush() throws XMLStreamException {
+		xew.flush();
+	}
+
+	@Override
+	public void writeAttribute(String local, String value) throws XMLStreamException {
+		currentAttributes.add(xef.createAttribute(local, value));
+	}
+
+	@Override
+	public void writeAttribute(String prefix, String uri, String local, String value) throws XMLStreamException {
+		currentAttributes.add(xef.createAttribute(prefix, uri, local, value));
+	}
+
+	@Override
+	public void writeAttribute(String uri, String local, String value) throws XMLStreamException {
+		// The empty prefix gives an attribute in uri with no prefix.
+		currentAttributes.add(xef.createAttribute("", uri, local, value)); //$NON-NLS-1$
+	}
+
+	@Override
+	public void writeNamespace(String prefix, String uri) throws XMLStreamException {
+		// Added directly, so it goes out before the pending start element rather than inside it.
+		xew.add(xef.createNamespace(prefix, uri));
+	}
+
+	@Override
+	public void writeDefaultNamespace(String uri) throws XMLStreamException {
+
+	}
+
+	@Override
+	public void writeComment(String data) throws XMLStreamException {
+		openPrevious();
+		xew.add(xef.createComment(data));
+	}
+
+	@Override
+	public void writeProcessingInstruction(String target) throws XMLStreamException {
+		// Not preceded by openPrevious, so it can be written ahead of a pending start element.
+		xew.add(xef.createProcessingInstruction(target, null));
+	}
+
+	@Override
+	public void writeProcessingInstruction(String target, String data) throws XMLStreamException {
+		xew.add(xef.createProcessingInstruction(target, data));
+	}
+
+	@Override
+	public void writeCData(String data) throws XMLStreamException {
+		openPrevious();
+		xew.add(xef.createCData(data));
+	}
+
+	@Override
+	public void writeDTD(String dtd) throws XMLStreamException {
+
+	}
+
+	@Override
+	public void writeEntityRef(String name) throws XMLStreamException {
+
+	}
+
+	@Override
+	public void writeStartDocument() throws XMLStreamException {
+		xew.add(xef.createStartDocument());
+	}
+
+	@Override
+	public void writeStartDocument(String version) throws XMLStreamException {
+		xew.add(xef.createStartDocument(version));
+	}
+
+	@Override
+	public void writeStartDocument(String encoding, String version) throws XMLStreamException {
+		xew.add(xef.createStartDocument(encoding, version));
+	}
+
+	@Override
+	public void writeCharacters(String text) throws XMLStreamException {
+		openPrevious();
+		xew.add(xef.createCharacters(text));
+	}
+
+	@Override
+	public void writeCharacters(char[] text, int start, int len) throws XMLStreamException {
+		openPrevious();
+		xew.add(xef.createCharacters(new String(text, start, len)));
+	}
+
+	/**
+	 * Adds the custom newline event, typed NEW_LINE, which readers can tell apart from ordinary
+	 * characters.
+	 */
+	public void writeNewLineCharacter() throws XMLStreamException {
+		openPrevious();
+		NewLineCharacter newLineCharacter = new NewLineCharacter();
+		xew.add(newLineCharacter);
+	}
+
+	@Override
+	public String getPrefix(String uri) throws XMLStreamException {
+		return null;
+	}
+
+	@Override
+	public void setPrefix(String prefix, String uri) throws XMLStreamException {
+
+	}
+
+	@Override
+	public void setDefaultNamespace(String uri) throws XMLStreamException {
+
+	}
+
+	@Override
+	public void setNamespaceContext(NamespaceContext context) throws XMLStreamException {
+
+	}
+
+	@Override
+	public NamespaceContext getNamespaceContext() {
+		return null;
+	}
+
+	@Override
+	public Object getProperty(String name) throws IllegalArgumentException {
+		return null;
+	}
+	 public static void main(String args[]){
+	 }
+}
