@@ -8,7 +8,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target( { ElementType.METHOD, ElementType.FIELD })
 public @interface DateFormatter {
-	// The pattern repeats "ss" in place of milliseconds ("SSS"), so the fraction field shows
-	// seconds again when formatted.
-	public static String FORMAT = "yyyy-MM-dd'T'HH:mm:ss.sssZ";
+	// The pattern of a marked date as text, with milliseconds and the zone offset.
+	public static String FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
 }
