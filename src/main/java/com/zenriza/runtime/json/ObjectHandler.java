@@ -39,6 +39,7 @@ public class ObjectHandler {
 		if (node instanceof IIterativeValue) {
 			iterativeValue = true;
 		}
+		boolean deferedSerialization = node instanceof IDeferedSerialization;
 
 		// Iterables are turned into iterators so that both are handled by the iterator branch.
 		if (node instanceof Iterable) {
@@ -74,7 +75,7 @@ public class ObjectHandler {
 		} else if (node instanceof Iterator) {
 			// An IIterativeValue adds no array type; its items are written as repeated elements
 			// that share memberName.
-			if (!(node instanceof IIterativeValue)) {
+			if (!iterativeValue) {
 				jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "json:array")); //$NON-NLS-1$
 			}
 
@@ -83,7 +84,7 @@ public class ObjectHandler {
 				while (it.hasNext()) {
 					Object o = it.next();
 					// Items from deferred serialization are wrapped before they are written.
-					if (node instanceof IDeferedSerialization) {
+					if (deferedSerialization) {
 						o = UtilsService.getJsonUtils().createGenericalObjectWithRealObject(o);
 					}
 					if (iterativeValue) {
@@ -100,8 +101,8 @@ public class ObjectHandler {
 			}
 		} else if (node instanceof String) {
 			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "string")); //$NON-NLS-1$ //$NON-NLS-2$
-			// String content is escaped before it is written as characters.
-			jew.add(factory.createCharacters(UtilsService.getXmlUtils().escapeXML((String) node)));
+			// The event writer escapes the text.
+			jew.add(factory.createCharacters((String) node));
 
 		} else if (node instanceof Integer) {
 			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "int")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -1,13 +1,16 @@
 package com.zenriza.runtime.xml;
 
-import com.zenriza.engine.common.exceptions.EngineExceptionI;
+import com.drarara.xdi.engine.common.exceptions.EngineExceptionI;
 import com.zenriza.engine.core.IDatatypeConverter;
 import com.zenriza.engine.core.IXmlUtils;
 import com.zenriza.engine.core.module.classloader.ClassLoaderServiceProvider;
+import com.zenriza.runtime.json.JsonConstants;
+import com.zenriza.runtime.json.ObjectHandler;
 import com.zenriza.runtime.xml.internal.XmlStreamWriter2XmlEventWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -24,9 +27,11 @@ import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.stream.XMLEventFactory;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -47,7 +52,8 @@ public class XmlUtils implements IXmlUtils {
 	 * @param writer event writer to wrap
 	 * @return xml stream writer wrapping xml event writer
 	 */
-	public static XMLStreamWriter xmlStreamWriterToXmlEventWriter(XMLEventWriter writer) {
+	@Override
+	public XMLStreamWriter xmlStreamWriterToXmlEventWriter(XMLEventWriter writer) {
 		// Events written through the returned stream writer are forwarded to the given event
 		// writer.
 		return new XmlStreamWriter2XmlEventWriter(writer);
@@ -71,17 +77,15 @@ public class XmlUtils implements IXmlUtils {
 				QName name = se.getName();
 				// Attributes are wrapped so the SAX handler can read them by index or by name.
 				Attributes attrs = new _Attributes(se.getAttributes());
-				// The qualified name passed is QName.toString, which holds the namespace in
-				// braces, not a prefix:local form.
 				handler.startElement(name.getNamespaceURI(), name.getLocalPart(),
-						name.toString(), attrs);
+						qualifiedName(name), attrs);
 			}
 				break;
 			case XMLEvent.END_ELEMENT: {
 				EndElement ee = event.asEndElement();
 				QName name = ee.getName();
 				handler.endElement(name.getNamespaceURI(), name.getLocalPart(),
-						name.toString());
+						qualifiedName(name));
 			}
 				break;
 			case XMLStreamConstants.CDATA:
@@ -106,6 +110,14 @@ public class XmlUtils implements IXmlUtils {
 				break;
 			}
 		}
+	}
+
+	/**
+	 * The SAX qualified name: prefix:local, or local without a prefix.
+	 */
+	static String qualifiedName(QName name) {
+		return name.getPrefix() == null || name.getPrefix().isEmpty() ? name.getLocalPart()
+				: name.getPrefix() + ":" + name.getLocalPart();
 	}
 
 	/**
@@ -229,6 +241,50 @@ public class XmlUtils implements IXmlUtils {
 		{
 			throw new EngineExceptionI (e);
 		}
+	}
+
+	@Override
+	public Document stringToDOMDocument(String xmlString) throws EngineExceptionI {
+		return stringToDOMDocument(xmlString, null);
+	}
+
+	@Override
+	public String escapeXML(String xmlString) {
+		return xmlString.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+				.replace("'", "&apos;"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Override
+	public String unescapeXML(String xmlString) {
+		return xmlString.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
+				.replace("&amp;", "&"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Writes an XML document whose root element, in the namespace, holds what ObjectHandler writes
+	 * for the object.
+	 */
+	@Override
+	public void serializeFromJavaObject(Object obj, OutputStream out, String defaultEncoding, String rootElement, String namespace)
+			throws XMLStreamException {
+		XMLEventWriter writer = XMLOutputFactory.newFactory().createXMLEventWriter(out, defaultEncoding);
+		XMLEventFactory factory = XMLEventFactory.newFactory();
+		String uri = namespace == null ? "" : namespace; //$NON-NLS-1$
+		writer.add(factory.createStartDocument(defaultEncoding, "1.0")); //$NON-NLS-1$
+		writer.add(factory.createStartElement("", uri, rootElement)); //$NON-NLS-1$
+		writer.add(factory.createNamespace(uri));
+		writer.add(factory.createNamespace(JsonConstants.xsiPrefix, JsonConstants.XSI_NAMESPACE_URI));
+		writer.add(factory.createNamespace(JsonConstants.jsonPrefix, JsonConstants.JSON_NAMESPACE_URI));
+		try {
+			ObjectHandler.handleToXml(obj, null, writer, factory);
+		} catch (XMLStreamException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new XMLStreamException(e);
+		}
+		writer.add(factory.createEndElement("", uri, rootElement)); //$NON-NLS-1$
+		writer.add(factory.createEndDocument());
+		writer.close();
 	}
 
 	public interface AttributeListener {
@@ -430,19 +486,18 @@ public class XmlUtils implements IXmlUtils {
 
 		@Override
 		public String getQName(int varIndex) {
-			return list.get(varIndex).getName().toString();
+			return qualifiedName(list.get(varIndex).getName());
 		}
 
 		@Override
 		public String getType(int varIndex) {
-			// Any lookup by name that misses gives -1, so these by-name getters throw
-			// IndexOutOfBoundsException rather than return null.
-			return list.get(varIndex).getDTDType();
+			// A lookup by name that misses gives -1, and an index out of range gives null.
+			return varIndex < 0 || varIndex >= list.size() ? null : list.get(varIndex).getDTDType();
 		}
 
 		@Override
 		public String getValue(int varIndex) {
-			return list.get(varIndex).getValue();
+			return varIndex < 0 || varIndex >= list.size() ? null : list.get(varIndex).getValue();
 		}
 
 		@Override
@@ -525,7 +580,6 @@ public class XmlUtils implements IXmlUtils {
 	 * @param xmlDef content as a String
 	 * @param className DocumentBuilderFactory class name, or null for the default one
 	 */
-	@Override
 	public Document getDocumentFromRawContent(String xmlDef, String className) throws EngineExceptionI
 	{
 		try

@@ -12,11 +12,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Stack;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 import javax.xml.stream.FactoryConfigurationError;
+import javax.xml.stream.XMLEventFactory;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLInputFactory;
@@ -177,6 +179,7 @@ public class XmlSplitter {
 						currentPath.removeSegment();
 						nb++;
 						if (nb==number){
+							closePart(writer, wrapStack);
 							writer.close();
 							os.close();
 							list.add(current);
@@ -190,6 +193,7 @@ public class XmlSplitter {
 			}
 			// Flushes the last, partly filled part.
 			if (nb>0){
+				closePart(writer, wrapStack);
 				writer.close();
 				writer = null;
 				os.close();
@@ -216,6 +220,26 @@ public class XmlSplitter {
 			}
 
 		}
+	}
+
+	/**
+	 * Ends a part with the end tags of the wrapping elements still open and the end of the
+	 * document, so each part is well-formed.
+	 */
+	private void closePart(XMLEventWriter writer, Stack<XMLEvent> wrapStack) throws XMLStreamException {
+		XMLEventFactory eventFactory = XMLEventFactory.newInstance();
+		LinkedList<XMLEvent> open = new LinkedList<XMLEvent>();
+		for (XMLEvent event : wrapStack) {
+			if (event.isStartElement()) {
+				open.push(event);
+			} else if (event.isEndElement()) {
+				open.pop();
+			}
+		}
+		for (XMLEvent event : open) {
+			writer.add(eventFactory.createEndElement(event.asStartElement().getName(), null));
+		}
+		writer.add(eventFactory.createEndDocument());
 	}
 
 	/**

@@ -13,6 +13,7 @@ import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 import javax.xml.stream.events.Attribute;
+import javax.xml.stream.events.Namespace;
 
 /**
  * Adapts the stream writer API onto an event writer by holding each start element open until its
@@ -43,6 +44,10 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 	 * call.
 	 */
 	List<Attribute> currentAttributes;
+	/**
+	 * Namespaces declared on the pending start element.
+	 */
+	List<Namespace> currentNamespaces = new ArrayList<Namespace>();
 
 	@Override
 	public void writeStartElement(String local) throws XMLStreamException {
@@ -64,12 +69,11 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 	 */
 	private void openPrevious() throws XMLStreamException {
 		if (currentQname!=null){
-			// Namespaces are passed as null, so namespaces written with writeNamespace go out as
-			// separate events.
-			xew.add(xef.createStartElement(currentQname, currentAttributes.iterator(), null));
+			xew.add(xef.createStartElement(currentQname, currentAttributes.iterator(), currentNamespaces.iterator()));
 		}
 		currentQname = null;
 		currentAttributes = new ArrayList<Attribute>();
+		currentNamespaces = new ArrayList<Namespace>();
 	}
 
 	@Override
@@ -140,8 +144,8 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 
 	@Override
 	public void writeNamespace(String prefix, String uri) throws XMLStreamException {
-		// Added directly, so it goes out before the pending start element rather than inside it.
-		xew.add(xef.createNamespace(prefix, uri));
+		// Declared on the pending start element.
+		currentNamespaces.add(xef.createNamespace(prefix, uri));
 	}
 
 	@Override
