@@ -67,7 +67,7 @@ public class JSonEvent {
 		case bson_double_type: return "double";
 		case bson_int_type: return "int";
 		case bson_boolean_type: return "boolean";
-		case bson_binary_type: return "binary";
+		case bson_binary_type: return "base64Binary";
 		case bson_max_key_type: return "bson:maxKey";
 		case bson_datetime_type: return "datetime";
 		case bson_javascript_type: return "bson:javaScript";

@@ -426,6 +426,9 @@ public class JsonEventReader implements AutoCloseable {
 	 *         <code>false</code> otherwise
 	 */
 	public boolean hasNext() {
+		// an event held back by readNext, such as the END_DOCUMENT after an added root array
+		if(nextEvent!=null)
+			return true;
 		if(bsonStyle) {
 			if(bsonPrevious!=null) {
 				return true;

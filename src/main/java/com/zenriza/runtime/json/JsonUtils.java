@@ -141,7 +141,8 @@ public class JsonUtils {
 					// start tag.
 					proof--;
 				}
-				else if (!event.isStartDocument() && !event.isEndDocument()) {
+				// Only events inside a written element go to the writer.
+				else if (!event.isStartDocument() && !event.isEndDocument() && proof >= startProof) {
 					writer.add(event);
 				}
 			}

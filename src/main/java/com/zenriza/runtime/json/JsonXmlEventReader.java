@@ -112,7 +112,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 				Attribute attr = eventFactory.createAttribute(JsonConstants.XML_TYPE, "string");
 				attributes.add(attr);
 			} else if (evt.getType() == Type.VALUE) {
-				// A BSON data type of -2 means no BSON type is attached; then only the textual
+				// A BSON data type of -2 means no BSON type is attached; only then do the textual
 				// checks below decide the type.
 				if (evt.getBsonDataType() != -2) {
 					String typeName = evt.getBsonXmlDataType();
@@ -120,9 +120,8 @@ public class JsonXmlEventReader implements XMLEventReader {
 						Attribute attr = eventFactory.createAttribute(JsonConstants.XML_TYPE, typeName);
 						attributes.add(attr);
 					}
-				}
 				// The null check ignores case, so "NULL" or "Null" also yields a nil element.
-				if (evt.getName().toLowerCase().equals("null")) {
+				} else if (evt.getName().toLowerCase().equals("null")) {
 					Attribute attr = eventFactory.createAttribute(JsonConstants.XML_NIL, "true");
 					attributes.add(attr);
 				} else if (evt.getName().equals("true") || evt.getName().equals("false")) {
@@ -329,9 +328,8 @@ public class JsonXmlEventReader implements XMLEventReader {
 						name = rootName;
 				}
 				createElement(name, false, arrayItem, jo, parentStack);
-				// Array items are written with the raw JSON text, not the BSON conversion used for
-				// member values.
-				queue.add(eventFactory.createCharacters(jo.getName()));
+				// Array items get the same BSON conversion as member values.
+				queue.add(eventFactory.createCharacters(bsonData(jo)));
 				createEndElement(name);
 			} else {
 				throw new XMLStreamException(Messages.getString("JsonXmlEventReader.6")); //$NON-NLS-1$
