@@ -110,11 +110,7 @@ public abstract class AbstractParser<T> {
 		}
 	}
 
-	/**
-	 * Unlike the Time and Date parsers this class is not static, so it can only be built through
-	 * an AbstractParser instance.
-	 */
-	public class DefaultTimestampParser extends AbstractTimestampParser {
+	public static class DefaultTimestampParser extends AbstractTimestampParser {
 
 		DateFormat format;
 		public  DefaultTimestampParser(DateFormat format) {this.format = format;}

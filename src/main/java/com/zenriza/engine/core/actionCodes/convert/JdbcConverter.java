@@ -814,6 +814,11 @@ public class JdbcConverter extends JdbcWriterProperties {
 					return new ICellWriter<PreparedStatement>() {
 						@Override
 						public void write(PreparedStatement statement, Object value) throws SQLException, IOException {
+							// The reader gives a byte array when the driver refuses getBlob.
+							if (value instanceof byte[]) {
+								JdbcConverter.convertBytes(statement, mapProperties.targetIndex, (byte[]) value, mapProperties.targetType);
+								return;
+							}
 							switch (mapProperties.targetType) {
 							case Types.BINARY:
 							case Types.VARBINARY:
