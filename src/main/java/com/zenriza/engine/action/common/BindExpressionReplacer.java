@@ -163,7 +163,6 @@ public class BindExpressionReplacer {
 		int index=0;
 		int nextIndex=0;
 		Object object;
-		boolean bindExists=false;
 		String colName="";
 		int placeHolderCounter = 0;
 		
@@ -181,6 +180,8 @@ public class BindExpressionReplacer {
 					nextIndex = txtCode.indexOf(BINDED_EXPRESSION_SUFFIX, index + BINDED_EXPRESSION_PREFIX.length());				
 					if (nextIndex== -1)
 					{
+						// an unclosed ":{" and the text after it are kept as they are
+						nextIndex = index;
 						index = -1;
 					}
 					else
@@ -219,21 +220,12 @@ public class BindExpressionReplacer {
 								newString.append(object.toString());
 							}
 						}
-						bindExists=true;
 						nextIndex+= BINDED_EXPRESSION_SUFFIX.length();
 					}
 				}
 			}
-			// Without any complete expression the input is copied unchanged; otherwise the tail
-			// after the last suffix is appended.
-			if (!bindExists)
-			{
-				newString.append(txtCode);
-			}
-			else
-			{
-				newString.append(txtCode.substring(nextIndex, txtCode.length()));
-			}
+			// The tail after the last expression is appended: the whole input when there is none.
+			newString.append(txtCode.substring(nextIndex, txtCode.length()));
 		}
 		catch (SQLException e) {
 			throw e;
@@ -251,7 +243,6 @@ public class BindExpressionReplacer {
 		StringBuilder newString = new StringBuilder();
 		int index = 0;
 		int nextIndex = 0;
-		boolean bindExists = false;
 		
 		BindedExpressionPlaceHolder result = new BindedExpressionPlaceHolder();
 		
@@ -262,10 +253,10 @@ public class BindExpressionReplacer {
 			if (index != -1) {
 				// concatenation with the text between 2 binding variables
 				newString.append(txtCode.substring(nextIndex, index));
-				// An unclosed ":{" stops the scan; the text from it onward is still dropped from
-				// the output, since only text before it was appended.
+				// An unclosed ":{" stops the scan; it and the text after it are kept as they are.
 				nextIndex = txtCode.indexOf(BINDED_EXPRESSION_SUFFIX, index + BINDED_EXPRESSION_PREFIX.length());
 				if (nextIndex == -1) {
+					nextIndex = index;
 					index = -1;
 				} else {
 					// Index counts every expression, not just session ones, so it equals the
@@ -277,16 +268,11 @@ public class BindExpressionReplacer {
 					}
 					// Every expression becomes a "?" marker, whether column or session variable.
 					newString.append(BINDED_VARIABLE_REPLACEMENT);
-					bindExists = true;
 					nextIndex += BINDED_EXPRESSION_SUFFIX.length();
 				}
 			}
 		}
-		if (!bindExists) {
-			newString.append(txtCode);
-		} else {
-			newString.append(txtCode.substring(nextIndex, txtCode.length()));
-		}
+		newString.append(txtCode.substring(nextIndex, txtCode.length()));
 
 		result.replacedString = newString.toString();
 

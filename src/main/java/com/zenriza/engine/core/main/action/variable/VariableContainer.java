@@ -233,6 +233,7 @@ public class VariableContainer {
 		}
 
 		public void removeValue(long value) {
+			count--;
 			sumValue -= value;
 			if (current != null) {
 				current.removeValue(value - localValue);
@@ -497,13 +498,16 @@ public class VariableContainer {
 		Variable old = variables.get(localName);
 		// HTTP request header variables may be stored under an upper-case name
 		if (old == null) {
-			if (localName != null && localName.startsWith("CORE_HTTP_REQUEST_HEADER_"))
-				old = variables.get(localName.toUpperCase());
+			if (localName != null && localName.startsWith("CORE_HTTP_REQUEST_HEADER_")) {
+				localName = localName.toUpperCase();
+				old = variables.get(localName);
+			}
 		}
 		if (old != null) {
 			if (old.isNumeric()) {
-				// Mode 2 takes the old value out of this container's aggregate and its ancestors'.
-				updateAggregate(old.getName(), null, 0, old.getLongValue(), 2);
+				// Mode 2 takes the old value out of this container's aggregate and its ancestors',
+				// under the short name that the listener adds it with.
+				updateAggregate(old.getShortName(), null, 0, old.getLongValue(), 2);
 			}
 			try {
 				old.clear();
