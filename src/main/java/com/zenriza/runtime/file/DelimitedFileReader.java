@@ -142,12 +142,8 @@ public class DelimitedFileReader {
 			position = 0;
 		} else if (position == (currentSize - 1)) {
 
-			// A read that filled less than the whole buffer is taken as the last one, so no
-			// further read is tried.
-			if (currentSize < buffer.length) {
-				endOfFile = true;
-				return Character.MAX_VALUE;
-			}
+			// A read may fill less than the whole buffer before the end of the input, so only -1
+			// ends it.
 			currentSize = reader.read(buffer);
 			if (currentSize == -1) {
 				endOfFile = true;

@@ -60,17 +60,20 @@ public class DelimitedFileWriter {
 
 	Writer writer;
 
+	OutputStream os;
+
 	/**
-	 * Always uses the encoding field's value at construction, so setEncoding has no effect on this
-	 * writer.
+	 * The writer is built at the first write, so the encoding set until then is used.
 	 */
 	public DelimitedFileWriter(final OutputStream os) throws UnsupportedEncodingException {
-		writer = new OutputStreamWriter(os, encoding);
+		this.os = os;
 	}
 
 	public void close() throws IOException {
 		if (writer != null) {
 			writer.close();
+		} else {
+			os.close();
 		}
 
 	}
@@ -152,6 +155,9 @@ public class DelimitedFileWriter {
 	}
 
 	private void _write(final String text) throws IOException {
+		if (writer == null) {
+			writer = new OutputStreamWriter(os, encoding);
+		}
 		writer.write(text);
 		// Counts characters, not bytes.
 		fileSize += text.length();

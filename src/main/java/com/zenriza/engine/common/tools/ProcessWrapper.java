@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.Charset;
 
 import org.apache.logging.log4j.LogManager;
@@ -207,6 +209,8 @@ public class ProcessWrapper {
 		
 		threadIn = new Thread(() -> {
 			try (BufferedReader inb = new BufferedReader(new InputStreamReader(process.getInputStream(), charset))) {
+				// characters are encoded back with the same charset
+				Writer out = outputStream == null ? null : new OutputStreamWriter(outputStream, charset);
 				int a = -1;
 				long read = 0;
 				// data beyond the limit is read but not stored
@@ -215,11 +219,10 @@ public class ProcessWrapper {
 					// Example: with a limit of 5 and 8 characters of output, the first 5 are
 					// stored and the other 3 are discarded.
 					if (inputLimitSize == -1 || read <= inputLimitSize) {
-						if (outputStream != null) {
+						if (out != null) {
 							synchronized (outputStream) {
-								// Each char is written as a single byte with write(int), so
-								// characters above 255 lose their high bits.
-								outputStream.write(a);
+								out.write(a);
+								out.flush();
 							}
 						}
 					}
@@ -235,15 +238,17 @@ public class ProcessWrapper {
 
 		threadError = new Thread(() -> {
 			try (BufferedReader inb = new BufferedReader(new InputStreamReader(process.getErrorStream(), charset));) {
+				Writer out = errorOutputStream == null ? null : new OutputStreamWriter(errorOutputStream, charset);
 				int a = -1;
 				long read = 0;
 				// data beyond the limit is read but not stored
 				while ((a = inb.read()) != -1) {
 					read++;
 					if (errorLimitSize == -1 || read <= errorLimitSize) {
-						if (errorOutputStream != null) {
+						if (out != null) {
 							synchronized (errorOutputStream) {
-								errorOutputStream.write(a);
+								out.write(a);
+								out.flush();
 							}
 						}
 					}
@@ -274,18 +279,17 @@ public class ProcessWrapper {
 				throw new InterruptedException(Messages.getString("ProcessWrapper.0") + timeout + Messages.getString("ProcessWrapper.1")); //$NON-NLS-1$ //$NON-NLS-2$
 			
 			if (this.inputStringBuffer != null) {
-				// toString decodes the bytes with the platform default charset, not with the
-				// charset field.
-				this.inputStringBuffer.append(this.outputStream.toString());
+				// the bytes are decoded with the charset that encoded them
+				this.inputStringBuffer.append(((ByteArrayOutputStream) this.outputStream).toString(charset));
 			}	
 			if (this.inputStringBuilder != null) {
-				this.inputStringBuilder.append(this.outputStream.toString());
+				this.inputStringBuilder.append(((ByteArrayOutputStream) this.outputStream).toString(charset));
 			}	
 			if (this.errorStringBuffer != null) {
-				this.errorStringBuffer.append(this.errorOutputStream.toString());
+				this.errorStringBuffer.append(((ByteArrayOutputStream) this.errorOutputStream).toString(charset));
 			}
 			if (this.errorStringBuilder != null) {
-				this.errorStringBuilder.append(this.errorOutputStream.toString());
+				this.errorStringBuilder.append(((ByteArrayOutputStream) this.errorOutputStream).toString(charset));
 			}
 		} finally {
 			try {

@@ -628,14 +628,11 @@ public class CommonUtils {
 			int pos = text.indexOf("encoding");
 			String ret = null;
 			if (pos > -1) {
-				// Single quotes are tried first; the first quote after "encoding" decides the
-				// delimiter.
-				char delim = '\'';
+				// The first quote after "encoding", single or double, decides the delimiter.
+				int single = text.indexOf('\'', pos);
+				int dbl = text.indexOf('\"', pos);
+				char delim = single != -1 && (dbl == -1 || single < dbl) ? '\'' : '\"';
 				int start = text.indexOf(delim, pos);
-				if (start == -1) {
-					delim = '\"';
-					start = text.indexOf(delim, pos);
-				}
 				if (start == -1) {
 					throw new IOException(Messages.getString("CommonUtils.1")); //$NON-NLS-1$
 				}
@@ -666,7 +663,12 @@ public class CommonUtils {
 			} else {
 
 				if (file.getPath().contains("*") || file.getPath().contains("?") || file.exists()) {
-					fillStack(file.getParentFile(), stack);
+					// A relative mask whose first element holds a wildcard is matched in the
+					// current folder.
+					File parent = file.getParentFile();
+					if (parent == null && !file.isAbsolute() && !file.exists())
+						parent = new File(".");
+					fillStack(parent, stack);
 					stack.add(file);
 				}
 			}
