@@ -358,7 +358,7 @@ public class EngineScheduleDetail implements IEngineScheduleDetail{
 
 	public static List<IEngineScheduleDetail> getEngineScheduleDetailList(List<Map<String, Object>> lstSchedules)
 	{
-		return null;
+		return getVariableMap(lstSchedules);
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -371,8 +371,9 @@ public class EngineScheduleDetail implements IEngineScheduleDetail{
 						return sessI;
 					}
 					IEngineScheduleDetail var = EngineScheduleDetail.getEngineScheduleDetail((Map) sessI);
+					// the converted detail takes the map's place
 					if (var != null) {
-						super.add(var);
+						super.set(i, var);
 					}
 					return var;
 				}
@@ -451,9 +452,9 @@ public class EngineScheduleDetail implements IEngineScheduleDetail{
 	}
 
 	/**
-	 * Unboxes the port, so a call with no port set throws NullPointerException.
+	 * Null when no port is set.
 	 */
-	public int getPort() {
+	public Integer getPort() {
 		return port;
 	}
 

@@ -69,7 +69,7 @@ public interface IEngineScheduleDetail extends Serializable {
 	 * The getter returns a primitive int while the setter takes an Integer, so a null port cannot
 	 * come back out as null.
 	 */
-	public int getPort();
+	public Integer getPort();
 	public void setPort(Integer port);
 	
 	public String getHost();

@@ -132,7 +132,6 @@ public class SessionDataExchange implements ISessionDataExchange {
 		}
 		this.version = (String) map.get("version");	
 		
-		// processId is read here but toMap never writes it, so it does not survive a round trip.
 		// deliveryName is never read and never written.
 		this.processId = (String) map.get("processId");
 		this.deliveryId = (String) map.get("deliveryId");
@@ -215,6 +214,9 @@ public class SessionDataExchange implements ISessionDataExchange {
 		}
 		if (deliveryId != null) {
 			map.put("deliveryId", this.deliveryId);
+		}
+		if (processId != null) {
+			map.put("processId", this.processId);
 		}
 		return map;
 	}

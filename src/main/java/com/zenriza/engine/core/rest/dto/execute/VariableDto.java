@@ -133,10 +133,8 @@ public class VariableDto {
     	map.put("source", source);
     	map.put("type", type);
     	map.put("value", value);
-    	// Stores the enum itself, not its name, whereas the map constructor casts this key to
-    	// String; a map built here cannot be passed back to that constructor unless the mode is
-    	// null.
-    	map.put("variablePublicationMode", variablePublicationMode);
+    	// the name of the mode, as the map constructor reads it
+    	map.put("variablePublicationMode", variablePublicationMode == null ? null : variablePublicationMode.name());
     	
     	return map;
     }

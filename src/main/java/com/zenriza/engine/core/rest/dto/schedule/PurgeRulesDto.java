@@ -3,13 +3,13 @@ package com.zenriza.engine.core.rest.dto.schedule;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Purge criteria read from a map; the session-name filters are read but never written back by
- * toMap.
+ * Purge criteria read from a map and written back by toMap.
  */
 public class PurgeRulesDto {
 	
@@ -52,10 +52,15 @@ public class PurgeRulesDto {
 	}
 
 	/**
-	 * Omits sessionName, so the filters are lost when the map is read back.
+	 * The session-name filters are written in their order, one entry each.
 	 */
 	public Map<String,Object> toMap(){
 		Map<String,Object> map=new HashMap<>();
+		Map<String,Map<String,Object>> sessionNames=new LinkedHashMap<>();
+		for (int i=0;i<sessionName.length;i++){
+			sessionNames.put(String.valueOf(i), sessionName[i]==null ? new HashMap<>() : Map.of("filter", sessionName[i]));
+		}
+		map.put("purgeSessionName", sessionNames);
 		map.put("purgeStatusList", Arrays.stream(statusList).boxed().collect(Collectors.toList()));
 		map.put("host", host);
 		map.put("port", port);

@@ -69,9 +69,8 @@ public class ScheduleDto {
 		cronExpression = (String) map.get("cronExpression");
 		configuration = (String) map.get("configuration");
 		host = (String) map.get("host");
-		// "port" must be a String here, although toMap writes it as an Integer; passing a toMap
-		// result back in throws ClassCastException whenever port is set.
-		port = map.get("port") != null ? Integer.parseInt((String) map.get("port")) : null;
+		// "port" is the Integer that toMap writes.
+		port = (Integer) map.get("port");
 
 		repeatCount = (Integer) map.get("repeatCount");
 		// Must be a Long object; an Integer value throws ClassCastException.
@@ -99,8 +98,7 @@ public class ScheduleDto {
 		this.purgeSize = esd.getPurgeSize();
 		this.purgeUnit = esd.getPurgeUnit();
 		this.triggerState = esd.getTriggerState();
-		// cronExpression is set from getConfiguration, so both fields hold the same value.
-		this.cronExpression = esd.getConfiguration();
+		this.cronExpression = esd.getCronExpression();
 		this.configuration = esd.getConfiguration();
 		this.host = esd.getHost();
 		this.port = esd.getPort();
