@@ -148,7 +148,7 @@ public class ProcessWrapper {
 	public boolean isTimeout() {
 		return isTimeout;
 	}
-	boolean isTimeout = false;
+	volatile boolean isTimeout = false;
 	
 	/**
 	 * Wait until the process has finished...
@@ -177,10 +177,11 @@ public class ProcessWrapper {
 					Thread.sleep(timeout);
 					// Timeout
 					if (isAlive) {
-						// Destroying the process closes its streams, which lets process.waitFor
-						// and the reader threads return, after which the timeout is reported.
-						process.destroy();
+						// The timeout is marked before the process is destroyed: destroying it
+						// lets process.waitFor and the reader threads return, and the waiting
+						// thread then reports the timeout.
 						isTimeout = true;
+						process.destroy();
 					}
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
