@@ -83,7 +83,7 @@ class XmlUtilsTest {
 	void streamWriterOverEventWriter() throws Exception {
 		StringWriter out = new StringWriter();
 		XMLStreamWriter writer = UtilsService.getXmlUtils()
-				.xmlStreamWriterToXmlEventWriter(XMLOutputFactory.newFactory().createXMLEventWriter(out));
+				.xmlStreamWriterToXmlEventWriter(XMLOutputFactory.newDefaultFactory().createXMLEventWriter(out));
 		writer.writeStartDocument();
 		writer.writeStartElement("n", "root", "urn:n");
 		writer.writeNamespace("n", "urn:n");
