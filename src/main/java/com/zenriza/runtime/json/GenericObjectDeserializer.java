@@ -49,7 +49,7 @@ public class GenericObjectDeserializer {
 		}
 		if (source instanceof Collection || source.getClass().isArray()) {
 			List<Object> list = new ArrayList<>();
-			for (Object item : source instanceof Collection ? ((Collection<?>) source).toArray() : toArray(source)) {
+			for (Object item : toArray(source)) {
 				list.add(serialize(item));
 			}
 			return list;
@@ -122,7 +122,7 @@ public class GenericObjectDeserializer {
 			return new SimpleDateFormat(DateFormatter.FORMAT).parse(value.toString());
 		}
 		if (clazz.isArray() && !(value instanceof byte[])) {
-			Object[] items = value instanceof Collection ? ((Collection<?>) value).toArray() : toArray(value);
+			Object[] items = toArray(value);
 			Object array = Array.newInstance(clazz.getComponentType(), items.length);
 			for (int i = 0; i < items.length; i++) {
 				Array.set(array, i, convert(clazz.getComponentType(), items[i]));
@@ -132,7 +132,7 @@ public class GenericObjectDeserializer {
 		if (Collection.class.isAssignableFrom(clazz)) {
 			Collection<Object> collection = Set.class.isAssignableFrom(clazz) ? new LinkedHashSet<>() : new ArrayList<>();
 			Type itemType = typeArgument(type, 0);
-			for (Object item : value instanceof Collection ? ((Collection<?>) value).toArray() : toArray(value)) {
+			for (Object item : toArray(value)) {
 				collection.add(convert(itemType, item));
 			}
 			return collection;
@@ -166,7 +166,10 @@ public class GenericObjectDeserializer {
 		return bean;
 	}
 
+	/** The items of a collection or of an array. */
 	private static Object[] toArray(Object array) {
+		if (array instanceof Collection)
+			return ((Collection<?>) array).toArray();
 		Object[] items = new Object[Array.getLength(array)];
 		for (int i = 0; i < items.length; i++) {
 			items[i] = Array.get(array, i);
