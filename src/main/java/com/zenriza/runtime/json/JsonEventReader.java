@@ -470,7 +470,8 @@ public class JsonEventReader implements AutoCloseable {
 	 * @param value value to replace in the template
 	 */
 	public void setInputStringParam(String name,String value) {
-		setInputJsonParam(name,"\""+value+"\"");
+		// backslashes and quotes are escaped, so that the value arrives as given
+		setInputJsonParam(name,"\""+value.replace("\\","\\\\").replace("\"","\\\"")+"\"");
 	}
 
 }

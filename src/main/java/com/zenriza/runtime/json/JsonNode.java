@@ -189,8 +189,9 @@ public abstract class JsonNode {
 			writer.add(JSonEvent.createEndObject());
 		} else if(node.isArray()) {
 			writer.add(JSonEvent.createStartArray());
-			for(int i=0;i<node.length();i++) {
-				JsonNode child=node.get(i);
+			// the iterator gives every item, a json null too, which get(int) refuses
+			for(Iterator it=node.getIterator();it.hasNext();) {
+				JsonNode child=(JsonNode) it.next();
 				serialize(child,writer);
 			}
 			writer.add(JSonEvent.createEndArray());
@@ -344,8 +345,12 @@ public abstract class JsonNode {
 					if(!stack.isEmpty()){
 						if(stack.peek().isObject()) {
 							JsonObject parent=(JsonObject) stack.peek();
-							// Object members take their key from the XML element name.
-							parent.add(se.getName().toString(), node);
+							// Object members take their key from the XML element name, whose
+							// "_.HEX._" form is decoded back to the JSON name.
+							String key=se.getName().getLocalPart();
+							if(key.startsWith("_.")&&key.endsWith("._"))
+								key=JsonUtils.decodeHexString(key.substring(2, key.length()-2));
+							parent.add(key, node);
 						} else if(stack.peek().isArray()) {
 							JsonArray ja=(JsonArray) stack.peek();
 							ja.add(node);
@@ -365,12 +370,12 @@ public abstract class JsonNode {
 						value.setString(event.asCharacters().getData());
 					else if(value.type==1) {
 						String data=event.asCharacters().getData();
-						// A dot selects decimal parsing, so "1.5" becomes BigDecimal 1.5 and "12"
-						// becomes BigInteger 12.
-						if(data.contains(".")) {
-							value.setNumber(BigDecimal.valueOf(Double.valueOf(event.asCharacters().getData())));
+						// A dot or an exponent selects decimal parsing, so "1.5" becomes BigDecimal
+						// 1.5, "2E3" BigDecimal 2E+3 and "12" BigInteger 12, with all their digits.
+						if(data.matches(".*[.eE].*")) {
+							value.setNumber(new BigDecimal(data));
 						} else {
-							value.setNumber(BigInteger.valueOf(Long.valueOf(event.asCharacters().getData())));
+							value.setNumber(new BigInteger(data));
 						}
 					} else if(value.type==2)
 						value.setBoolean(Boolean.valueOf(event.asCharacters().getData()));

@@ -181,15 +181,10 @@ class JsonNodeImpl extends JsonNode {
 			else if (value instanceof Boolean) {
 				return String.valueOf(value);
 			}
-			else if (value instanceof BigInteger) {
-				// Integers are narrowed to long, so a BigInteger beyond the long range prints
-				// wrapped digits.
-				return String.valueOf(((BigInteger) value).longValue());
-			}
-			else if (value instanceof BigDecimal) {
-				// Decimals go through double, so 0.1 prints as "0.1" but long fractions may lose
-				// digits.
-				return String.valueOf(((BigDecimal) value).doubleValue());
+			else if (value instanceof Number) {
+				// Every number prints all its digits: a BigInteger or BigDecimal as parsed, an
+				// Integer, Long or Double as Java writes it.
+				return value.toString();
 			}
 			return null;
 		}

@@ -96,6 +96,7 @@ public class JsonUtils {
 			int startProof) throws XMLStreamException, IOException {
 		XMLEventReader reader = null;
 		XMLEventWriter writer = null;
+		XMLStreamException error = null;
 		try {
 			XMLInputFactory factory = null;
 			// newFactory is not present on older runtimes; the NoSuchMethodError fallback keeps
@@ -150,13 +151,29 @@ public class JsonUtils {
 		catch (Exception ex) {
 			// Any failure is rethrown as XMLStreamException; the finally block still closes the
 			// reader and the writer.
-			throw new XMLStreamException(ex);
+			throw error = new XMLStreamException(ex);
 		}
 		finally {
+			close(reader, writer, error);
+		}
+	}
+
+	/**
+	 * Closes the reader, then the writer; when a conversion failed, a failure to close is only
+	 * added to its error, so that the error that ended it comes out.
+	 */
+	private static void close(XMLEventReader reader, XMLEventWriter writer, XMLStreamException error)
+			throws XMLStreamException {
+		try {
 			if (reader != null)
 				reader.close();
 			if (writer != null)
 				writer.close();
+		}
+		catch (XMLStreamException e) {
+			if (error == null)
+				throw e;
+			error.addSuppressed(e);
 		}
 	}
 
@@ -215,6 +232,7 @@ public class JsonUtils {
 			boolean addProcessingInstructionEncoding, boolean addRootArray, Map<String, String> inputParams,
 			String xmlVersion) throws XMLStreamException, IOException {
 		JsonXmlEventReader reader = null;
+		XMLStreamException error = null;
 		try {
 			reader = new JsonXmlEventReader(in, inEncoding);
 			if (inputParams != null) {
@@ -243,14 +261,11 @@ public class JsonUtils {
 			}
 		}
 		catch (Exception ex) {
-			throw new XMLStreamException(ex);
+			throw error = new XMLStreamException(ex);
 		}
 		finally {
-			if (reader != null)
-				reader.close();
 			// The writer passed in is closed here too, even though the caller created it.
-			if (writer != null)
-				writer.close();
+			close(reader, writer, error);
 		}
 	}
 

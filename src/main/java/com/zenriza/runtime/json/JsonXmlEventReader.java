@@ -328,8 +328,10 @@ public class JsonXmlEventReader implements XMLEventReader {
 						name = rootName;
 				}
 				createElement(name, false, arrayItem, jo, parentStack);
-				// Array items get the same BSON conversion as member values.
-				queue.add(eventFactory.createCharacters(bsonData(jo)));
+				// Array items get the same BSON conversion as member values, and a null item
+				// no text either.
+				if (!(jo.getType() == Type.VALUE && jo.getName().toLowerCase().equals("null")))
+					queue.add(eventFactory.createCharacters(bsonData(jo)));
 				createEndElement(name);
 			} else {
 				throw new XMLStreamException(Messages.getString("JsonXmlEventReader.6")); //$NON-NLS-1$
@@ -411,12 +413,13 @@ public class JsonXmlEventReader implements XMLEventReader {
 
 	@Override
 	public XMLEvent peek() throws XMLStreamException {
-		// Returns the last event handed out, not the upcoming one.
-		if (currentEvent != null) {
-			return currentEvent;
-		} else {
-			return currentEvent;
+		// The next event is read ahead and kept first in the queue, so nextEvent still gives it.
+		if (queue.isEmpty() && hasNext()) {
+			XMLEvent event = nextEvent();
+			if (event != null)
+				queue.addFirst(event);
 		}
+		return queue.peek();
 	}
 
 	@Override

@@ -66,7 +66,8 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 		Type mode;
 		QName name;
 		QName arrayItemName = null;
-		boolean isWrited;
+		/** The text of a value or string element, which may come in several events. */
+		StringBuilder text = new StringBuilder();
 		public String type;
 
 		/**
@@ -296,21 +297,22 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 						x.add(JSonEvent.createEndArray());
 						removeLast();
 					} else if (parent.mode == Type.Value) {
-						if (!parent.isWrited) {
+						// The text of the element is written once, as one value, at its end.
+						if (parent.text.length() > 0) {
+							x.add(JSonEvent.createValue(parent.text.toString(), parent.bsonDataType));
+						} else {
 
+							// An empty value is accepted only for types that allow one, such as
+							// binary data.
 							if (parent.canBeSetWithEmptyString()) {
 								x.add(JSonEvent.createValue("", parent.bsonDataType));//$NON-NLS-1$
-								parent.isWrited = true;
 							} else
 								throw new XMLStreamException(Messages.getString("JsonXmlEventWriter.5") + parent.type + Messages.getString("JsonXmlEventWriter.6"));//$NON-NLS-1$//$NON-NLS-2$
 						}
 						removeLast();
 
 					} else if (parent.mode == Type.String) {
-						if (!parent.isWrited) {
-							x.add(JSonEvent.createString(""));//$NON-NLS-1$
-							parent.isWrited = true;
-						}
+						x.add(JSonEvent.createString(parent.text.toString()));
 						removeLast();
 					} else if (parent.mode == Type.NO) {
 						removeLast();
@@ -331,26 +333,10 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 						throw new XMLStreamException(Messages.getString("JsonXmlEventWriter.0"));//$NON-NLS-1$
 					// Text inside object, array, anonymous or null elements is ignored, so
 					// whitespace between child elements produces no output.
-					if (parent.mode == Type.Value) {
-						String val = event.asCharacters().getData();
-
-						// An empty text run is accepted only for types that allow an empty value,
-						// such as strings or binary data.
-						if (val != null && val.isEmpty()) {
-							if (parent.canBeSetWithEmptyString()) {
-								x.add(JSonEvent.createValue(val, parent.bsonDataType));
-							} else
-								throw new XMLStreamException(Messages.getString("JsonXmlEventWriter.1") + parent.type + Messages.getString("JsonXmlEventWriter.2"));//$NON-NLS-1$//$NON-NLS-2$
-						} else {
-							x.add(JSonEvent.createValue(val, parent.bsonDataType));
-						}
-
-						parent.isWrited = true;
-					} else if (parent.mode == Type.String) {
-
-						x.add(JSonEvent.createString(event.asCharacters().getData()));
-						parent.isWrited = true;
-
+					// Text, CDATA and entities of one value element may come as several events:
+					// they are joined and written at the element's end.
+					if (parent.mode == Type.Value || parent.mode == Type.String) {
+						parent.text.append(event.asCharacters().getData());
 					}
 					;
 					break;

@@ -73,15 +73,46 @@ class JsonUtilsServiceTest {
 		assertTrue(cause.getMessage().contains("not closed"), cause.getMessage());
 	}
 
-	@Test
-	void jsonNodeParseAndSerialize() throws Exception {
-		String json = "{\"name\":\"x\",\"list\":[1,2.5,true,\"y\"],\"z\":null,\"sub\":{\"k\":\"v\"}}";
-		JsonNode node = JsonNode.parse(json, "UTF-8");
-		assertEquals("v", node.get("sub").get("k").getString());
-		assertEquals(4, node.get("list").length());
+	static String serialize(JsonNode node) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		JsonNode.serialize(node, out, "UTF-8");
-		assertEquals(json, out.toString(StandardCharsets.UTF_8));
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void jsonNodeParseAndSerialize() throws Exception {
+		String json = "{\"name\":\"x\",\"list\":[1,2.5,true,\"y\",null],\"z\":null,\"sub\":{\"k\":\"v\"},"
+				+ "\"caf\u00e9\":1,\"first name\":\"Ann\",\"1st\":true,"
+				+ "\"big\":12345678901234567890,\"f\":0.12345678901234567890}";
+		JsonNode node = JsonNode.parse(json, "UTF-8");
+		assertEquals("v", node.get("sub").get("k").getString());
+		assertEquals(5, node.get("list").length());
+		assertTrue(node.get("list").isNull(4));
+		assertEquals("Ann", node.get("first name").getString());
+		assertEquals(List.of("name", "list", "z", "sub", "caf\u00e9", "first name", "1st", "big", "f"), node.keys());
+		assertEquals(json, serialize(node));
+	}
+
+	@Test
+	void numbers() throws Exception {
+		assertEquals(0, new BigDecimal(2000).compareTo((BigDecimal) ((Map<?, ?>) read("{\"x\":2E3}", new HashMap<>())).get("x")));
+		assertEquals(0, new BigDecimal(2000).compareTo((BigDecimal) ((Map<?, ?>) read("{\"x\":2E3}",
+				Map.of(JsonNodeToObject.PARSE_BSON_DATATYPE, true))).get("x")));
+		assertEquals(0, new BigDecimal(2000).compareTo((BigDecimal) JsonNode.parse("{\"x\":2E3}", "UTF-8").get("x").getNumber()));
+
+		assertEquals("{\"id\":9}", serialize(JsonNode.parse(Map.of("id", 9L))));
+		JsonNode built = JsonNode.createObjectNode();
+		built.add("count", JsonNode.createValueNode(7));
+		built.add("ratio", JsonNode.createValueNode(0.75));
+		assertEquals("{\"count\":7,\"ratio\":0.75}", serialize(built));
+	}
+
+	@Test
+	void aJsonTextThatIsOneValue() throws Exception {
+		for (Map<String, Object> options : List.<Map<String, Object>>of(new HashMap<>(), Map.of(JsonNodeToObject.PARSE_BSON_DATATYPE, true))) {
+			assertEquals(12, read("12", options));
+			assertEquals("just", read("\"just\"", options));
+		}
 	}
 
 	@Test

@@ -81,6 +81,12 @@ class JsonXmlConversionTest {
 		assertEquals("true", ((Element) root.getElementsByTagName("z").item(0)).getAttributeNS(XSI, "nil"));
 		assertEquals("v", root.getElementsByTagName("_.612062._").item(0).getTextContent());
 		assertEquals(json, json(xml, 0));
+
+		String nulls = "{\"a\":[null,1]}";
+		Element item = (Element) root(xml(nulls, false)).getElementsByTagName("e").item(0);
+		assertEquals("true", item.getAttributeNS(XSI, "nil"));
+		assertEquals("", item.getTextContent());
+		assertEquals(nulls, json(xml(nulls, false), 0));
 		assertTrue(xml(json, true).matches("(?s)<\\?xml version=.1\\.0. encoding=.UTF-8.*"));
 	}
 
@@ -93,6 +99,17 @@ class JsonXmlConversionTest {
 		assertEquals("json:object", type(root, "a"));
 		assertEquals("1", root.getElementsByTagName("x").item(0).getTextContent());
 		assertEquals("text", root.getElementsByTagName("b").item(0).getTextContent());
+
+		JsonXmlEventReader reader = new JsonXmlEventReader(in("[P1,P2]"), "UTF-8");
+		reader.getReader().setInputStringParam("P1", "C:\\temp\\new");
+		reader.getReader().setInputStringParam("P2", "say \"hi\"");
+		List<String> texts = new ArrayList<>();
+		while (reader.hasNext()) {
+			XMLEvent event = reader.nextEvent();
+			if (event.isCharacters())
+				texts.add(event.asCharacters().getData());
+		}
+		assertEquals(List.of("C:\\temp\\new", "say \"hi\""), texts);
 	}
 
 	@Test
@@ -103,6 +120,16 @@ class JsonXmlConversionTest {
 		while (reader.hasNext())
 			events.add(reader.nextEvent());
 		assertTrue(events.get(events.size() - 1).isEndDocument());
+
+		reader = new JsonXmlEventReader(in("{\"a\":1,\"b\":[2]}"), "UTF-8");
+		XMLEvent next = reader.peek();
+		assertTrue(next.isStartDocument());
+		assertEquals(next, reader.nextEvent());
+		XMLEventReader starts = XMLInputFactory.newFactory().createFilteredReader(reader, XMLEvent::isStartElement);
+		List<String> names = new ArrayList<>();
+		while (starts.hasNext())
+			names.add(starts.nextEvent().asStartElement().getName().getLocalPart());
+		assertEquals(List.of("root", "a", "b", "item"), names);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		JsonUtils.convertJsonToXml(in("{\"a\":1}"), out, "UTF-8", "UTF-8", false, true, null, "1.0");
@@ -140,6 +167,28 @@ class JsonXmlConversionTest {
 		String xml = "<list xmlns:xsi=\"" + XSI + "\">\n  <item>\n    <a xsi:type=\"int\">1</a>\n  </item>\n"
 				+ "  <item>\n    <a xsi:type=\"string\">x</a>\n  </item>\n</list>\n";
 		assertEquals("{\"a\":1}\n{\"a\":\"x\"}", json(xml, 1));
+	}
+
+	@Test
+	void textInSeveralEventsIsOneValue() throws Exception {
+		String xml = "<r xmlns:xsi=\"" + XSI + "\" xsi:type=\"json:object\"><s xsi:type=\"string\">a<![CDATA[<b>]]>c</s>"
+				+ "<t xsi:type=\"string\">a &amp; b</t><n xsi:type=\"int\">1<!-- -->2</n></r>";
+		assertEquals("{\"s\":\"a<b>c\",\"t\":\"a & b\",\"n\":12}", json(xml, 0));
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		XMLStreamWriter writer = new BsonXmlOutputFactoryV1().createXMLStreamWriter(out, "UTF-8");
+		writer.writeStartElement("r");
+		writer.writeAttribute("xsi", XSI, "type", "json:object");
+		writer.writeStartElement("s");
+		writer.writeAttribute("xsi", XSI, "type", "string");
+		writer.writeCharacters("a");
+		writer.writeCData("<b>");
+		writer.writeCharacters("c");
+		writer.writeEndElement();
+		writer.writeEndElement();
+		writer.writeEndDocument();
+		writer.close();
+		assertEquals("{\"s\":\"a<b>c\"}", out.toString(StandardCharsets.UTF_8));
 	}
 
 	static String throughStreamWriter(XMLOutputFactory factory) throws Exception {
@@ -191,5 +240,11 @@ class JsonXmlConversionTest {
 		while (cause.getCause() != null)
 			cause = cause.getCause();
 		assertEquals("The end of an object is not expected here", cause.getMessage());
+
+		e = assertThrows(XMLStreamException.class, () -> xml(",{\"a\":1}", false));
+		cause = e;
+		while (cause.getCause() != null)
+			cause = cause.getCause();
+		assertEquals("A ',' outside an object or array at line=1 charPos=1", cause.getMessage());
 	}
 }

@@ -446,6 +446,14 @@ public class JsonNodeToObject
 								currentId2.clear();
 							}
 						}
+						// A value at the start path itself, such as a JSON text that is one
+						// value, is handed out as it ends.
+						else if (stack.isEmpty() && currentPath.equals(path))
+						{
+							_ret = true;
+							handler.handleNode(ret);
+							stack = null;
+						}
 					}
 					if (!deletedPath) currentPath.remove();
 					deletedPath = false;
@@ -462,11 +470,11 @@ public class JsonNodeToObject
 						else if (_type == 2) value = Boolean.valueOf(data);
 						else if (_type == 3)
 						{
-							// Without polymorphy, a "decimal" with no dot is parsed as an integer
-							// under integerBehaviour. For example, "42" becomes an Integer and
-							// "4.2" a BigDecimal, or a Double if decimalAsDouble is set. A value
-							// such as "1e5" has no dot, so it takes the integer branch.
-							if (disableDecimalPolymorphy || data.contains("."))
+							// Without polymorphy, a "decimal" with no dot and no exponent is
+							// parsed as an integer under integerBehaviour. For example, "42"
+							// becomes an Integer and "4.2" or "1e5" a BigDecimal, or a Double if
+							// decimalAsDouble is set.
+							if (disableDecimalPolymorphy || data.matches(".*[.eE].*"))
 							{
 								if (decimalAsDouble) value = Double.parseDouble(data);
 								else value = DatatypeConverter.parseDecimal(data);
@@ -522,7 +530,8 @@ public class JsonNodeToObject
 						else if (_type == 10) value = DatatypeConverter.parseFloat(data);
 						else if (_type == 11) value = DatatypeConverter.parseShort(data);
 						else if (_type == 12) value = DatatypeConverter.parseByte(data);
-						// With no open container, the value itself becomes the result in ret.
+						// With no open container, the value itself becomes the result in ret,
+						// handed out at the element's end.
 						if (stack.size() > 0)
 						{
 							Object parent = stack.lastElement();
@@ -674,7 +683,7 @@ public class JsonNodeToObject
 								{
 									newObject = false;
 								}
-								else if (tmp.contains("."))
+								else if (tmp.matches(".*[.eE].*"))
 								{
 									if (decimalAsDouble) newObject = Double.parseDouble(tmp);
 									else newObject = DatatypeConverter.parseDecimal(tmp);
