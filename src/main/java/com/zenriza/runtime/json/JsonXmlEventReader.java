@@ -4,7 +4,6 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -12,6 +11,7 @@ import javax.xml.stream.XMLEventFactory;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
+import javax.xml.stream.events.Namespace;
 import javax.xml.stream.events.XMLEvent;
 
 import com.zenriza.runtime.json.JSonEvent.Type;
@@ -143,16 +143,16 @@ public class JsonXmlEventReader implements XMLEventReader {
 				attributes.add(attr);
 			}
 		}
-		queue.add(eventFactory.createStartElement("", null, name, attributes.iterator(), Collections.EMPTY_LIST
-				.iterator()));
-		// The json and xsi namespace declarations are emitted once, right after the first start
-		// element, because isRoot is then cleared.
+		// The json and xsi namespaces are declared once, on the first start element, because
+		// isRoot is then cleared.
+		List<Namespace> namespaces = new ArrayList<Namespace>();
 		if (isRoot) {
-			queue.add(eventFactory.createNamespace("json", "http://www.vendor.example/2014/json"));
-			queue.add(eventFactory.createNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance"));
+			namespaces.add(eventFactory.createNamespace("json", "http://www.vendor.example/2014/json"));
+			namespaces.add(eventFactory.createNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance"));
 			// Cleared here as well as in createEvent so only the first element is treated as root.
 			isRoot = false;
 		}
+		queue.add(eventFactory.createStartElement("", null, name, attributes.iterator(), namespaces.iterator()));
 	}
 
 	// names that are not valid XML names are hex-encoded between "_." and "._"

@@ -8,9 +8,9 @@ import com.zenriza.runtime.json.JsonConstants;
 import com.zenriza.runtime.json.ObjectHandler;
 import com.zenriza.runtime.xml.internal.XmlStreamWriter2XmlEventWriter;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -26,6 +26,7 @@ import java.util.Set;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.stream.XMLEventFactory;
 import javax.xml.stream.XMLEventReader;
@@ -38,12 +39,14 @@ import javax.xml.stream.XMLStreamWriter;
 import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.Characters;
 import javax.xml.stream.events.EndElement;
+import javax.xml.stream.events.Namespace;
 import javax.xml.stream.events.StartElement;
 import javax.xml.stream.events.XMLEvent;
 
 import org.w3c.dom.Document;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class XmlUtils implements IXmlUtils {
@@ -69,11 +72,20 @@ public class XmlUtils implements IXmlUtils {
 	@Override
 	public void xmlReaderToContentHandler(XMLEventReader reader, ContentHandler handler)
 			throws XMLStreamException, SAXException {
+		// the prefixes declared by each open element, ended after its end element
+		LinkedList<List<String>> prefixes = new LinkedList<>();
 		while (reader.hasNext()) {
 			XMLEvent event = reader.nextEvent();
 			switch (event.getEventType()) {
 			case XMLEvent.START_ELEMENT: {
 				StartElement se = event.asStartElement();
+				List<String> declared = new ArrayList<>();
+				for (Iterator<Namespace> it = se.getNamespaces(); it.hasNext();) {
+					Namespace ns = it.next();
+					handler.startPrefixMapping(ns.getPrefix(), ns.getNamespaceURI());
+					declared.add(ns.getPrefix());
+				}
+				prefixes.push(declared);
 				QName name = se.getName();
 				// Attributes are wrapped so the SAX handler can read them by index or by name.
 				Attributes attrs = new _Attributes(se.getAttributes());
@@ -86,6 +98,8 @@ public class XmlUtils implements IXmlUtils {
 				QName name = ee.getName();
 				handler.endElement(name.getNamespaceURI(), name.getLocalPart(),
 						qualifiedName(name));
+				for (String prefix : prefixes.pop())
+					handler.endPrefixMapping(prefix);
 			}
 				break;
 			case XMLStreamConstants.CDATA:
@@ -212,7 +226,7 @@ public class XmlUtils implements IXmlUtils {
 						}
 					}
 				}
-				catch (Exception e)
+				catch (Exception | FactoryConfigurationError e)
 				{
 					// if the requested factory cannot be instantiated, fall back to the default one
 					docBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -233,9 +247,9 @@ public class XmlUtils implements IXmlUtils {
 				// feature not supported by this factory
 			}
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-			// getBytes uses the platform charset, so non-ASCII text may not match a different
-			// encoding in the XML declaration.
-			return docBuilder.parse(new ByteArrayInputStream(xmlDef.getBytes()));
+			// The string is parsed as characters, so the encoding in its XML declaration does not
+			// apply.
+			return docBuilder.parse(new InputSource(new StringReader(xmlDef)));
 		}
 		catch(Exception e)
 		{
@@ -518,9 +532,12 @@ public class XmlUtils implements IXmlUtils {
 
 		@Override
 		public int getIndex(String qName) {
-			// The whole qName is taken as a local name with no namespace, so a prefixed or
-			// namespaced attribute is not found this way.
-			return getIndex(new QName(qName));
+			// The qName is compared with the prefixed name that getQName gives.
+			for (int i = 0; i < list.size(); i++) {
+				if (getQName(i).equals(qName))
+					return i;
+			}
+			return -1;
 		}
 
 		@Override
@@ -604,7 +621,7 @@ public class XmlUtils implements IXmlUtils {
 						}
 					}
 				}
-				catch (Exception e)
+				catch (Exception | FactoryConfigurationError e)
 				{
 					// if the requested factory cannot be instantiated, fall back to the default one
 					docBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -623,8 +640,8 @@ public class XmlUtils implements IXmlUtils {
 				// feature not supported by this factory
 			}
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-			// Bytes use the platform default charset, as in stringToDOMDocument.
-			return docBuilder.parse(new ByteArrayInputStream(xmlDef.getBytes()));
+			// Parsed as characters, as in stringToDOMDocument.
+			return docBuilder.parse(new InputSource(new StringReader(xmlDef)));
 		}
 		catch(Exception e)
 		{

@@ -21,6 +21,9 @@ import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 import javax.xml.stream.events.XMLEvent;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
@@ -231,6 +234,11 @@ class JsonXmlConversionTest {
 		});
 		reader.parse(new InputSource(in("{\"a\":[1,\"t\"]}")));
 		assertEquals(List.of("root:json:object", "a:json:array", "e:decimal", "1", "e:string", "t"), seen);
+
+		StringWriter xml = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(
+				new SAXSource(new JsonXmlReaderV1(), new InputSource(in("{\"a\":1}"))), new StreamResult(xml));
+		assertEquals("decimal", type(root(xml.toString()), "a"));
 	}
 
 	@Test

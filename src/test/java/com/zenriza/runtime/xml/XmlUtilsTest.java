@@ -26,6 +26,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.sax.SAXTransformerFactory;
+import javax.xml.transform.sax.TransformerHandler;
+import javax.xml.transform.stream.StreamResult;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,7 +63,8 @@ class XmlUtilsTest {
 						if (localName.equals("root")) {
 							int b = attributes.getIndex("urn:q", "b");
 							seen.add(attributes.getQName(b) + "=" + attributes.getValue(b));
-							seen.add(attributes.getValue("a") + "," + attributes.getValue("urn:q", "b"));
+							seen.add(attributes.getValue("a") + "," + attributes.getValue("urn:q", "b") + ","
+									+ attributes.getValue("q:b") + "," + attributes.getIndex("q:b"));
 							seen.add(attributes.getValue("missing") + "," + attributes.getType("missing") + ","
 									+ attributes.getIndex("urn:x", "missing"));
 						}
@@ -71,12 +76,32 @@ class XmlUtilsTest {
 					}
 
 					@Override
+					public void startPrefixMapping(String prefix, String uri) {
+						seen.add(prefix + "=" + uri);
+					}
+
+					@Override
+					public void endPrefixMapping(String prefix) {
+						seen.add("/" + prefix + "=");
+					}
+
+					@Override
 					public void characters(char[] ch, int start, int length) {
 						seen.add(new String(ch, start, length));
 					}
 				});
-		assertEquals(List.of("urn:p|root|p:root|2", "q:b=2", "1,2", "null,null,-1", "|child|child|0", "text", "/child",
-				"/p:root"), seen);
+		assertEquals(List.of("p=urn:p", "q=urn:q", "urn:p|root|p:root|2", "q:b=2", "1,2,2,1", "null,null,-1",
+				"|child|child|0", "text", "/child", "/p:root", "/p=", "/q="), seen);
+
+		// into a SAX serializer, each prefix is declared where it is used
+		StringWriter out = new StringWriter();
+		TransformerHandler serializer = ((SAXTransformerFactory) TransformerFactory.newInstance()).newTransformerHandler();
+		serializer.setResult(new StreamResult(out));
+		UtilsService.getXmlUtils().xmlReaderToContentHandler(
+				XMLInputFactory.newFactory().createXMLEventReader(new StringReader(xml)), serializer);
+		Element root = parse(out.toString().getBytes(StandardCharsets.UTF_8)).getDocumentElement();
+		assertEquals("urn:p", root.getNamespaceURI());
+		assertEquals("2", root.getAttributeNS("urn:q", "b"));
 	}
 
 	@Test
@@ -84,26 +109,39 @@ class XmlUtilsTest {
 		StringWriter out = new StringWriter();
 		XMLStreamWriter writer = UtilsService.getXmlUtils()
 				.xmlStreamWriterToXmlEventWriter(XMLOutputFactory.newDefaultFactory().createXMLEventWriter(out));
-		writer.writeStartDocument();
-		writer.writeStartElement("n", "root", "urn:n");
-		writer.writeNamespace("n", "urn:n");
+		writer.writeStartDocument("1.0");
+		writer.writeDTD("<!DOCTYPE doc [<!ENTITY ent \"E\">]>");
+		writer.writeStartElement("urn:d", "doc");
+		writer.writeDefaultNamespace("urn:d");
 		writer.writeAttribute("id", "7");
-		writer.writeStartElement("item");
-		writer.writeCharacters("a < b");
+		writer.writeProcessingInstruction("pi", "x");
+		writer.writeEmptyElement("br");
+		writer.writeAttribute("clear", "all");
+		writer.writeStartElement("n", "item", "urn:n");
+		writer.writeNamespace("n", "urn:n");
+		writer.writeCharacters("a < b ");
+		writer.writeEntityRef("ent");
 		writer.writeEndElement();
 		writer.writeEndElement();
 		writer.writeEndDocument();
 		writer.close();
 		Element root = parse(out.toString().getBytes(StandardCharsets.UTF_8)).getDocumentElement();
-		assertEquals("urn:n", root.getNamespaceURI());
+		assertEquals("urn:d", root.getNamespaceURI());
 		assertEquals("7", root.getAttribute("id"));
-		assertEquals("a < b", root.getFirstChild().getTextContent());
+		assertEquals("pi", root.getFirstChild().getNodeName());
+		assertEquals("all", ((Element) root.getElementsByTagName("br").item(0)).getAttribute("clear"));
+		Element item = (Element) root.getElementsByTagNameNS("urn:n", "item").item(0);
+		assertEquals("a < b E", item.getTextContent());
 	}
 
 	@Test
 	void domEscapingAndConverter() throws Exception {
 		IXmlUtils utils = UtilsService.getXmlUtils();
 		assertEquals("b", utils.stringToDOMDocument("<a><b/></a>").getDocumentElement().getFirstChild().getNodeName());
+		String latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>Orl\u00e9ans</a>";
+		assertEquals("Orl\u00e9ans", utils.stringToDOMDocument(latin).getDocumentElement().getTextContent());
+		assertEquals("a", XmlUtils.stringToDOMDocument(latin, "no.such.Factory").getDocumentElement().getNodeName());
+		assertEquals("Orl\u00e9ans", new XmlUtils().getDocumentFromRawContent(latin, "no.such.Factory").getDocumentElement().getTextContent());
 		String text = "<a href=\"x\">'&'</a>";
 		String escaped = utils.escapeXML(text);
 		assertEquals("&lt;a href=&quot;x&quot;&gt;&apos;&amp;&apos;&lt;/a&gt;", escaped);
@@ -165,17 +203,18 @@ class XmlUtilsTest {
 
 	@Test
 	void splitterMakesWellFormedParts(@TempDir Path dir) throws Exception {
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<geo>\n <head>h</head>\n <states>\n");
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<geo>\n <head>Orl\u00e9ans</head>\n <states>\n");
 		for (int i = 1; i <= 5; i++)
 			xml.append("  <state>s").append(i).append("</state>\n");
 		xml.append(" </states>\n</geo>\n");
-		XmlSplitter splitter = new XmlSplitter(new ByteArrayInputStream(xml.toString().getBytes()), "geo/states/state", 2, dir.toFile());
+		XmlSplitter splitter = new XmlSplitter(new ByteArrayInputStream(xml.toString().getBytes(StandardCharsets.ISO_8859_1)), "geo/states/state", 2, dir.toFile());
 		splitter.start();
 		List<Integer> counts = new ArrayList<>();
 		for (InputStream part = splitter.take(); part != null; part = splitter.take()) {
 			try (InputStream in = part) {
 				Document doc = parse(in.readAllBytes());
 				assertEquals("geo", doc.getDocumentElement().getNodeName());
+				assertEquals("Orl\u00e9ans", doc.getElementsByTagName("head").item(0).getTextContent());
 				assertEquals(1, doc.getElementsByTagName("states").getLength());
 				counts.add(doc.getElementsByTagName("state").getLength());
 			}

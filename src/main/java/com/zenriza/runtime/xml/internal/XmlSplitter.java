@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Stack;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.xml.stream.FactoryConfigurationError;
 import javax.xml.stream.XMLEventFactory;
@@ -24,6 +24,7 @@ import javax.xml.stream.XMLEventWriter;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.events.StartDocument;
 import javax.xml.stream.events.XMLEvent;
 
 /**
@@ -33,9 +34,10 @@ import javax.xml.stream.events.XMLEvent;
 public class XmlSplitter {
 
 	/**
-	 * Holds at most 10000 files; add throws IllegalStateException once it is full.
+	 * Holds every part until it is taken, however many there are, since start may run before
+	 * the first take.
 	 */
-	BlockingQueue<File> list = new ArrayBlockingQueue<File>(10000);;
+	BlockingQueue<File> list = new LinkedBlockingQueue<File>();
 	Path path;
 	InputStream is;
 	private int number;
@@ -118,6 +120,8 @@ public class XmlSplitter {
 			File current = null;
 			// Set at the first match, after which the wrapper stops growing.
 			boolean before = false;
+			// Each part is written in the encoding that the source, and so the part, declares.
+			String encoding = "UTF-8"; //$NON-NLS-1$
 
 			int nb = 0;
 
@@ -143,7 +147,7 @@ public class XmlSplitter {
 								// removed when their stream closes.
 								current.deleteOnExit();
 								os = new BufferedOutputStream(new FileOutputStream(current));
-								writer = factory.createXMLEventWriter(os);
+								writer = factory.createXMLEventWriter(os, encoding);
 								for (Iterator<XMLEvent> it = wrapStack.iterator(); it.hasNext();){
 									writer.add(it.next());
 								}
@@ -159,6 +163,9 @@ public class XmlSplitter {
 							wrapStack.add(event);
 						}
 					}else{
+						if (event.isStartDocument() && ((StartDocument) event).encodingSet()){
+							encoding = ((StartDocument) event).getCharacterEncodingScheme();
+						}
 						if (!before){
 							wrapStack.add(event);
 						}

@@ -48,6 +48,10 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 	 * Namespaces declared on the pending start element.
 	 */
 	List<Namespace> currentNamespaces = new ArrayList<Namespace>();
+	/**
+	 * The pending start element is an empty element: its end follows its start.
+	 */
+	boolean currentIsEmpty;
 
 	@Override
 	public void writeStartElement(String local) throws XMLStreamException {
@@ -70,8 +74,11 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 	private void openPrevious() throws XMLStreamException {
 		if (currentQname!=null){
 			xew.add(xef.createStartElement(currentQname, currentAttributes.iterator(), currentNamespaces.iterator()));
+			if (currentIsEmpty)
+				xew.add(xef.createEndElement(stack.removeLast(), null));
 		}
 		currentQname = null;
+		currentIsEmpty = false;
 		currentAttributes = new ArrayList<Attribute>();
 		currentNamespaces = new ArrayList<Namespace>();
 	}
@@ -86,22 +93,22 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 	@Override
 	public void writeEmptyElement(String uri, String local) throws XMLStreamException {
 		writeStartElement(uri, local);
-		// The pending start is flushed just before its end, so the pair comes out as start then
-		// end.
-		writeEndElement();
+		// The element stays pending, so that attributes written after it are its own; its end
+		// follows its start when the next thing is written.
+		currentIsEmpty = true;
 
 	}
 
 	@Override
 	public void writeEmptyElement(String prefix, String local, String uri) throws XMLStreamException {
 		writeStartElement(prefix, local, uri);
-		writeEndElement();
+		currentIsEmpty = true;
 	}
 
 	@Override
 	public void writeEmptyElement(String local) throws XMLStreamException {
 		writeStartElement(local);
-		writeEndElement();
+		currentIsEmpty = true;
 	}
 
 	@Override
@@ -113,11 +120,13 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 
 	@Override
 	public void writeEndDocument() throws XMLStreamException {
+		openPrevious();
 		xew.add(xef.createEndDocument());
 	}
 
 	@Override
 	public void close() throws XMLStreamException {
+		openPrevious();
 		xew.close();
 	}
 
@@ -150,7 +159,7 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 
 	@Override
 	public void writeDefaultNamespace(String uri) throws XMLStreamException {
-
+		currentNamespaces.add(xef.createNamespace(uri));
 	}
 
 	@Override
@@ -161,12 +170,13 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 
 	@Override
 	public void writeProcessingInstruction(String target) throws XMLStreamException {
-		// Not preceded by openPrevious, so it can be written ahead of a pending start element.
+		openPrevious();
 		xew.add(xef.createProcessingInstruction(target, null));
 	}
 
 	@Override
 	public void writeProcessingInstruction(String target, String data) throws XMLStreamException {
+		openPrevious();
 		xew.add(xef.createProcessingInstruction(target, data));
 	}
 
@@ -178,12 +188,14 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 
 	@Override
 	public void writeDTD(String dtd) throws XMLStreamException {
-
+		xew.add(xef.createDTD(dtd));
 	}
 
 	@Override
 	public void writeEntityRef(String name) throws XMLStreamException {
-
+		openPrevious();
+		// the JDK's factory makes an entity reference that event writers take
+		xew.add(XMLEventFactory.newDefaultFactory().createEntityReference(name, null));
 	}
 
 	@Override
@@ -193,7 +205,8 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 
 	@Override
 	public void writeStartDocument(String version) throws XMLStreamException {
-		xew.add(xef.createStartDocument(version));
+		// the one argument of createStartDocument is the encoding, which defaults to UTF-8 here
+		xew.add(xef.createStartDocument("UTF-8", version));
 	}
 
 	@Override
