@@ -178,10 +178,10 @@ public class ProcessWrapper {
 					// Timeout
 					if (isAlive) {
 						// The timeout is marked before the process is destroyed: destroying it
-						// lets process.waitFor and the reader threads return, and the waiting
-						// thread then reports the timeout.
+						// and its descendants lets process.waitFor and the reader threads
+						// return, and the waiting thread then reports the timeout.
 						isTimeout = true;
-						process.destroy();
+						destroy();
 					}
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
@@ -317,7 +317,12 @@ public class ProcessWrapper {
 		return ret;
 	}
 	
+	/**
+	 * Ends the process and its descendants, which could otherwise keep its output open; they are
+	 * listed before it ends.
+	 */
 	public void destroy() {
+		process.descendants().forEach(ProcessHandle::destroy);
 		process.destroy();
 	}
 	

@@ -536,10 +536,12 @@ public class CommonUtils {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
 		byte[] buf = new byte[1024];
-		// finished() stays false on truncated input and inflate returns 0; the loop does not check
-		// needsInput, so such input can loop forever.
+		// finished() stays false on truncated input and inflate returns 0 as it needs more
+		// input, which is an error.
 		while (!decompresser.finished()) {
 			int count = decompresser.inflate(buf);
+			if (count == 0 && decompresser.needsInput())
+				throw new DataFormatException(Messages.getString("CommonUtils.3")); //$NON-NLS-1$
 			bos.write(buf, 0, count);
 			try {
 				bos.close();
@@ -620,7 +622,8 @@ public class CommonUtils {
 		if (in != null && in.markSupported()) {
 			in.mark(512);
 			byte[] buffer = new byte[512];
-			int read = in.read(buffer, 0, buffer.length);
+			// the whole window is read, even from a stream that gives a few bytes a read
+			int read = in.readNBytes(buffer, 0, buffer.length);
 			// The prolog is decoded with the JVM default charset, which suffices for
 			// ASCII-compatible encodings but not UTF-16.
 			Charset cs = Charset.forName(System.getProperty("file.encoding"));
@@ -675,6 +678,13 @@ public class CommonUtils {
 		}
 
 		/**
+		 * One form for every path of a file, so that "./x1.txt" and "x1.txt" match as exclusions.
+		 */
+		static File normalize(File file) {
+			return file.getAbsoluteFile().toPath().normalize().toFile();
+		}
+
+		/**
 		 * Turns a file-name mask into a regex: '*' to "(.*)", '?' to "(.)", other regex
 		 * metacharacters escaped.
 		 */
@@ -699,7 +709,7 @@ public class CommonUtils {
 		 * Collects dir and every subdirectory below it, skipping excluded ones and their subtrees.
 		 */
 		void getAllRecursDir(File dir, List<File> list, List<File> excludes) {
-			if (dir.isDirectory() && (excludes == null || !excludes.contains(dir))) {
+			if (dir.isDirectory() && (excludes == null || !excludes.contains(normalize(dir)))) {
 				list.add(dir);
 				if (dir.listFiles() != null)
 					for (File child : dir.listFiles()) {
@@ -724,7 +734,7 @@ public class CommonUtils {
 				}
 			} else {
 
-				if (excludes != null && excludes.contains(parentRealFile)) {
+				if (excludes != null && excludes.contains(normalize(parentRealFile))) {
 					return;
 				}
 
@@ -827,6 +837,7 @@ public class CommonUtils {
 			List<File> list = new ArrayList<File>();
 			List<File> excludedFiles = new ArrayList<File>();
 			fillList2(null, rootExclude, excludedFiles, -1, false, null);
+			excludedFiles.replaceAll(FileMaskApi::normalize);
 
 			fillList2(null, root, list, -1, false, excludedFiles);
 

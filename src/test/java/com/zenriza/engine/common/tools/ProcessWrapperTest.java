@@ -2,6 +2,7 @@ package com.zenriza.engine.common.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,10 +50,13 @@ class ProcessWrapperTest {
 
 	@Test
 	void processThatOutlivesItsTimeoutIsEnded() throws Exception {
-		ProcessWrapper wrapper = run("exec sleep 30");
-		wrapper.setTimeout(200);
+		// the shell's sleep would keep the output open
+		ProcessWrapper wrapper = run("echo started; sleep 6; echo late");
+		wrapper.setTimeout(300);
+		long start = System.nanoTime();
 		InterruptedException e = assertThrows(InterruptedException.class, wrapper::waitFor);
-		assertEquals("The process did not end within its timeout of 200 ms and was stopped", e.getMessage());
+		assertTrue(System.nanoTime() - start < 3_000_000_000L);
+		assertEquals("The process did not end within its timeout of 300 ms and was stopped", e.getMessage());
 		assertEquals(false, wrapper.isProcessAlive());
 	}
 

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -21,8 +22,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
+import java.util.zip.DataFormatException;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class CommonUtilsTest {
@@ -46,11 +49,13 @@ class CommonUtilsTest {
 	}
 
 	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void compressionAndStreams() throws Exception {
 		byte[] data = "abc abc abc abc abc abc abc abc".repeat(100).getBytes(StandardCharsets.UTF_8);
 		byte[] compressed = CommonUtils.compressByteArray(data, 9);
 		assertTrue(compressed.length < data.length);
 		assertArrayEquals(data, CommonUtils.unCompressByteArray(compressed));
+		assertThrows(DataFormatException.class, () -> CommonUtils.unCompressByteArray(Arrays.copyOf(compressed, compressed.length / 2)));
 		assertEquals("l\u00e9 1\nl 2", CommonUtils.inputStreamToString(
 				new ByteArrayInputStream("l\u00e9 1\r\nl 2\n".getBytes(StandardCharsets.UTF_8)), "UTF-8"));
 	}
@@ -69,7 +74,18 @@ class CommonUtilsTest {
 	}
 
 	static String encoding(String xml) throws Exception {
-		BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		// a stream that gives 8 bytes a read, as a pipe may
+		BufferedInputStream in = new BufferedInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)) {
+			@Override
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 8));
+			}
+
+			@Override
+			public synchronized int available() {
+				return 0;
+			}
+		});
 		String encoding = CommonUtils.detectXmlCharsetEncoding(in);
 		assertEquals('<', in.read());
 		return encoding;
@@ -96,5 +112,9 @@ class CommonUtilsTest {
 		assertEquals(Set.of("a.txt", "c.txt"), names(CommonUtils.getFile(root + "/**/*.txt;exclude::" + root + "/b.txt;exclude::" + root + "/d1/d2", ";")));
 		// a relative mask, first element with a wildcard, in the current folder
 		assertEquals(Set.of("pom.xml"), names(CommonUtils.getFile("*.xml", ",")));
+		// exclusions apply to relative masks
+		assertEquals(Set.of(), names(CommonUtils.getFile("*.xml;exclude::pom.xml", ";")));
+		assertEquals(Set.of("ActionCodeExample.java"), names(CommonUtils.getFile("**/*Example.java;exclude::examples/JsonXmlExample.java", ";")));
+		assertEquals(Set.of(), names(CommonUtils.getFile("**/*Example.java;exclude::examples", ";")));
 	}
 }

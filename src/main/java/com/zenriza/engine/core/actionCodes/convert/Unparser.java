@@ -102,10 +102,8 @@ public abstract class Unparser {
                 }
                 return l;
             }
-            // REAL and FLOAT are both read as a Java float, so FLOAT columns wider than single
-            // precision lose digits.
+            // REAL is a Java float; JDBC's FLOAT is a double, read below.
             case Types.REAL:
-            case Types.FLOAT:
             {
                 float f = rSet.getFloat(index);
                 try {
@@ -117,6 +115,7 @@ public abstract class Unparser {
 
                 return f;
             }
+            case Types.FLOAT:
             case Types.DOUBLE: {
                 double d = rSet.getDouble(index);
                 try {
@@ -229,8 +228,7 @@ public abstract class Unparser {
                 else
                     return null;
             }
-            case Types.REAL:
-            case Types.FLOAT: {
+            case Types.REAL: {
                 Float f =  (Float) jdbcToObject(colType, rSet, index, false);
                 currentValue = f;
                 if (f != null)
@@ -238,6 +236,7 @@ public abstract class Unparser {
                 else
                     return null;
             }
+            case Types.FLOAT:
             case Types.DOUBLE: {
                 Double d =  (Double) jdbcToObject(colType, rSet, index, false);
                 currentValue = d;

@@ -364,20 +364,17 @@ public class EngineScheduleDetail implements IEngineScheduleDetail{
 	@SuppressWarnings("rawtypes")
 	public static List<IEngineScheduleDetail> getVariableMap(final List<Map<String, Object>> list) {
 		if (list != null) {
-			return new ArrayList(list) {
-				public Object get(int i) {
-					Object sessI = super.get(i);
-					if (sessI instanceof IEngineScheduleDetail) {
-						return sessI;
-					}
+			// every map is turned into a detail at once, so that each way of reading the list
+			// gives details
+			List ret = new ArrayList(list);
+			for (int i = 0; i < ret.size(); i++) {
+				Object sessI = ret.get(i);
+				if (!(sessI instanceof IEngineScheduleDetail)) {
 					IEngineScheduleDetail var = EngineScheduleDetail.getEngineScheduleDetail((Map) sessI);
-					// the converted detail takes the map's place
-					if (var != null) {
-						super.set(i, var);
-					}
-					return var;
+					ret.set(i, var);
 				}
-			};
+			}
+			return ret;
 		}
 		return null;
 	}

@@ -246,14 +246,15 @@ class JdbcConverterTest {
 
 	@Test
 	void unparserPrintsEachColumn() throws Exception {
-		execute("create table u (b boolean, n decimal(5,1), d date, x varbinary(2), s varchar(5), z integer)");
-		execute("insert into u values (true, 2.5, DATE '2024-01-02', X'0102', 'abc', null)");
+		execute("create table u (b boolean, n decimal(5,1), d date, x varbinary(2), s varchar(5), z integer, f float)");
+		execute("insert into u values (true, 2.5, DATE '2024-01-02', X'0102', 'abc', null, 123456789.123)");
 		Unparser unparser = new TextConverter().getUnparser();
 		List<String> printed = new ArrayList<>();
 		List<Object> current = new ArrayList<>();
 		try (Statement statement = connection.createStatement(); ResultSet rs = statement.executeQuery("select * from u")) {
 			rs.next();
-			for (int i = 1; i <= 6; i++) {
+			assertEquals(Types.FLOAT, rs.getMetaData().getColumnType(7));
+			for (int i = 1; i <= 7; i++) {
 				printed.add(unparser.jdbcToString(rs.getMetaData().getColumnType(i), rs, i));
 				current.add(unparser.getCurrentValue());
 			}
@@ -263,6 +264,7 @@ class JdbcConverterTest {
 		assertEquals("2024-01-02", printed.get(2).substring(0, 10));
 		assertEquals(Arrays.asList(true, new BigDecimal("2.5"), java.sql.Date.valueOf("2024-01-02")), current.subList(0, 3));
 		assertNull(current.get(5));
+		assertEquals("1.23456789123E8", printed.get(6));
 	}
 
 	@Test

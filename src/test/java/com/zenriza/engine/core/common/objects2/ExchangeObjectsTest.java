@@ -77,10 +77,11 @@ class ExchangeObjectsTest {
 		assertEquals("nightly", first.getScheduleName());
 		assertSame(first, list.get(0));
 		int count = 0;
-		for (int i = 0; i < list.size(); i++)
-			count += list.get(i).getPort();
+		for (IEngineScheduleDetail each : list)
+			count += each.getPort();
 		assertEquals(2, list.size());
 		assertEquals(84000, count);
+		assertEquals(84000, list.stream().mapToInt(IEngineScheduleDetail::getPort).sum());
 	}
 
 	@Test

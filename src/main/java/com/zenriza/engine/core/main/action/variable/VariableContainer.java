@@ -149,8 +149,10 @@ public class VariableContainer {
 			removeLocalVariable(var.getShortName());
 		}
 		variables.put(var.getShortName(), var);
-		// Only non-core numeric variables get the listener, so only those feed the aggregates.
-		if (var.isNumeric() && !var.isCore()) {
+		// Only non-core numeric variables get the listener, so only those feed the aggregates. An
+		// existing variable has it already and has sent its new value, which setting the listener
+		// again would send twice.
+		if (var.isNumeric() && !var.isCore() && var != existsVar) {
 			numericVariables.put(var.getShortName(), var);
 			var.setVariableListener(variableListener);
 		}
@@ -222,11 +224,10 @@ public class VariableContainer {
 			}
 			count++;
 			sumValue += addValue;
-			// The minimum and maximum start at 0, so they always include 0 whatever the values
-			// are.
-			if (minValue > addValue)
+			// The first value sets the minimum and the maximum, so 0 counts only when added.
+			if (count == 1 || minValue > addValue)
 				minValue = addValue;
-			if (maxValue < addValue)
+			if (count == 1 || maxValue < addValue)
 				maxValue = addValue;
 			localValue = addValue;
 			localIsSet = true;

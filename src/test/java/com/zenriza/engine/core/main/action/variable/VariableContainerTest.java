@@ -21,16 +21,25 @@ class VariableContainerTest {
 		root.addVariable(first);
 		root.addVariable(new Variable("s/a2/N", "3", "Long", false, false));
 		VariableContainer session = root.getActionVariableContainer("s");
-		assertEquals("8 2 4 0 5", figures(root, "N"));
-		assertEquals("8 2 4 0 5", figures(session, "N"));
+		assertEquals("8 2 4 3 5", figures(root, "N"));
+		assertEquals("8 2 4 3 5", figures(session, "N"));
 
 		first.setValue("8");
-		assertEquals("11 2 5 0 8", figures(root, "N"));
-		assertEquals("8 1 8 0 8", figures(root.getActionVariableContainer("s/a1"), "N"));
+		assertEquals("11 2 5 3 8", figures(root, "N"));
+		assertEquals("8 1 8 8 8", figures(root.getActionVariableContainer("s/a1"), "N"));
 
 		root.removeAbsolutVariable("s/a2/N");
-		assertEquals("8 1 8 0 8", figures(root, "N"));
+		assertEquals("8 1 8 3 8", figures(root, "N"));
 		assertNull(root.getAbsolutVariable("s/a2/N"));
+
+		// published again under the same name, as an action code does on every row
+		root.addVariable(new Variable("s/a1/N", "5", "Long", false, false));
+		root.addVariable(new Variable("s/a1/N", "7", "Long", false, false));
+		assertEquals("7 1 7 7 7", figures(root.getActionVariableContainer("s/a1"), "N"));
+
+		root.addVariable(new Variable("s/a3/M", "-3", "Long", false, false));
+		root.addVariable(new Variable("s/a4/M", "-7", "Long", false, false));
+		assertEquals("-10 2 -5 -7 -3", figures(root, "M"));
 	}
 
 	@Test
