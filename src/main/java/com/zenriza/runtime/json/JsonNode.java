@@ -347,10 +347,7 @@ public abstract class JsonNode {
 							JsonObject parent=(JsonObject) stack.peek();
 							// Object members take their key from the XML element name, whose
 							// "_.HEX._" form is decoded back to the JSON name.
-							String key=se.getName().getLocalPart();
-							if(key.startsWith("_.")&&key.endsWith("._"))
-								key=JsonUtils.decodeHexString(key.substring(2, key.length()-2));
-							parent.add(key, node);
+							parent.add(JsonUtils.decodeName(se.getName().getLocalPart()), node);
 						} else if(stack.peek().isArray()) {
 							JsonArray ja=(JsonArray) stack.peek();
 							ja.add(node);
@@ -372,7 +369,7 @@ public abstract class JsonNode {
 						String data=event.asCharacters().getData();
 						// A dot or an exponent selects decimal parsing, so "1.5" becomes BigDecimal
 						// 1.5, "2E3" BigDecimal 2E+3 and "12" BigInteger 12, with all their digits.
-						if(data.matches(".*[.eE].*")) {
+						if(JsonUtils.isDecimal(data)) {
 							value.setNumber(new BigDecimal(data));
 						} else {
 							value.setNumber(new BigInteger(data));

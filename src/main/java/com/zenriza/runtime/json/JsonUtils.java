@@ -337,6 +337,24 @@ public class JsonUtils {
 		return hexText.toString().toUpperCase();
 	}
 
+	/**
+	 * The JSON name of an XML element name: a name wrapped as "_.<hex>._" is unwrapped and
+	 * hex-decoded, which reverses the encoding of member names that are not valid XML names.
+	 */
+	public static String decodeName(String name) throws UnsupportedEncodingException {
+		if (name.startsWith("_.") && name.endsWith("._"))
+			return decodeHexString(name.substring(2, name.length() - 2));
+		return name;
+	}
+
+	/**
+	 * A JSON number with a dot or an exponent, such as "1.5" or "2E3", is a decimal; one with
+	 * neither is an integer.
+	 */
+	public static boolean isDecimal(String number) {
+		return number.indexOf('.') > -1 || number.indexOf('e') > -1 || number.indexOf('E') > -1;
+	}
+
 	public static String decodeHexString(String hexa) throws UnsupportedEncodingException {
 		// Input of odd length returns an empty string instead of decoding; every pair of
 		// characters must be hex or parseInt throws.

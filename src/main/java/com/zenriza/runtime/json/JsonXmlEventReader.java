@@ -306,10 +306,11 @@ public class JsonXmlEventReader implements XMLEventReader {
 			return true;
 		case STRING:
 		case VALUE:
+			// Null values become an empty element marked nil, with no text node.
+			boolean nullValue = jo.getType() == Type.VALUE && jo.getName().toLowerCase().equals("null");
 			if (parentStack.jo.getType() == Type.MEMBER) {
 				createElement(parentStack.name, false, arrayItem, jo, parentStack);
-				// Null values become an empty element marked nil, with no text node.
-				if (!(jo.getType() == Type.VALUE && jo.getName().toLowerCase().equals("null")))
+				if (!nullValue)
 					queue.add(eventFactory.createCharacters(bsonData(jo)));
 				createEndElement(parentStack.name);
 				// The member frame is popped here because a scalar value completes the member.
@@ -330,7 +331,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 				createElement(name, false, arrayItem, jo, parentStack);
 				// Array items get the same BSON conversion as member values, and a null item
 				// no text either.
-				if (!(jo.getType() == Type.VALUE && jo.getName().toLowerCase().equals("null")))
+				if (!nullValue)
 					queue.add(eventFactory.createCharacters(bsonData(jo)));
 				createEndElement(name);
 			} else {

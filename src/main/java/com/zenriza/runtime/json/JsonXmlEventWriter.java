@@ -157,14 +157,9 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 					// A member name is written only when the enclosing element is an object;
 					// children of arrays and anonymous elements carry no key in the JSON output.
 					if (parent != null && parent.mode == Type.Object) {
-						String name = se.getName().getLocalPart();
-						// Names wrapped as "_.<hex>._" are unwrapped and hex-decoded here, which
-						// reverses the encoding ObjectHandler applies to member names that are not
-						// valid XML names.
-						if (name.startsWith("_.") && name.endsWith("._")) {
-							name = name.substring(2, name.length() - 2);
-							name = JsonUtils.decodeHexString(name);
-						}
+						// Names wrapped as "_.<hex>._" are decoded, which reverses the encoding
+						// ObjectHandler applies to member names that are not valid XML names.
+						String name = JsonUtils.decodeName(se.getName().getLocalPart());
 						x.add(JSonEvent.createMember(name));
 					}
 					Attribute type = se.getAttributeByName(JsonConstants.XML_TYPE);

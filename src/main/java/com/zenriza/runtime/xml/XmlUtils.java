@@ -599,54 +599,7 @@ public class XmlUtils implements IXmlUtils {
 	 */
 	public Document getDocumentFromRawContent(String xmlDef, String className) throws EngineExceptionI
 	{
-		try
-		{
-			/*
-			 * The factory system property is overridden temporarily so that the requested implementation is instantiated
-			 */
-			DocumentBuilderFactory docBuilderFactory = null;
-			if (className != null) {
-				try
-				{
-					// Same temporary global property swap as stringToDOMDocument, with the same
-					// cross-thread window.
-					String old = System.setProperty("javax.xml.parsers.DocumentBuilderFactory", className); //$NON-NLS-1$
-					try {
-						docBuilderFactory = DocumentBuilderFactory.newInstance();
-					} finally {
-						if (old!=null){
-							System.setProperty("javax.xml.parsers.DocumentBuilderFactory", old); //$NON-NLS-1$
-						} else {
-							System.clearProperty("javax.xml.parsers.DocumentBuilderFactory"); //$NON-NLS-1$
-						}
-					}
-				}
-				catch (Exception | FactoryConfigurationError e)
-				{
-					// if the requested factory cannot be instantiated, fall back to the default one
-					docBuilderFactory = DocumentBuilderFactory.newInstance();
-				}
-			}
-			else
-			{
-				docBuilderFactory = DocumentBuilderFactory.newInstance();
-			}
-			// external entities and DTDs are not resolved
-			try {
-				docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			} catch (ParserConfigurationException e) {
-				// feature not supported by this factory
-			}
-			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
-			// Parsed as characters, as in stringToDOMDocument.
-			return docBuilder.parse(new InputSource(new StringReader(xmlDef)));
-		}
-		catch(Exception e)
-		{
-			throw new EngineExceptionI (e);
-		}
+		return stringToDOMDocument(xmlDef, className);
 	}
 
 

@@ -256,13 +256,8 @@ public class JsonNodeToObject
 	
 				if (event.isStartElement())
 				{
-					currentName = event.asStartElement().getName().getLocalPart();
 					// names wrapped in "_." and "._" are hex encoded
-					if (currentName.startsWith("_.") && currentName.endsWith("._"))
-					{
-						currentName = currentName.substring(2, currentName.length() - 2);
-						currentName = com.zenriza.runtime.json.JsonUtils.decodeHexString(currentName);
-					}
+					currentName = com.zenriza.runtime.json.JsonUtils.decodeName(event.asStartElement().getName().getLocalPart());
 					currentPath.add(currentName);
 					// Collection starts only when the current path matches the start path exactly
 					// (wildcards allowed). Events outside a match are used only to track
@@ -474,7 +469,7 @@ public class JsonNodeToObject
 							// parsed as an integer under integerBehaviour. For example, "42"
 							// becomes an Integer and "4.2" or "1e5" a BigDecimal, or a Double if
 							// decimalAsDouble is set.
-							if (disableDecimalPolymorphy || data.matches(".*[.eE].*"))
+							if (disableDecimalPolymorphy || com.zenriza.runtime.json.JsonUtils.isDecimal(data))
 							{
 								if (decimalAsDouble) value = Double.parseDouble(data);
 								else value = DatatypeConverter.parseDecimal(data);
@@ -683,7 +678,7 @@ public class JsonNodeToObject
 								{
 									newObject = false;
 								}
-								else if (tmp.matches(".*[.eE].*"))
+								else if (com.zenriza.runtime.json.JsonUtils.isDecimal(tmp))
 								{
 									if (decimalAsDouble) newObject = Double.parseDouble(tmp);
 									else newObject = DatatypeConverter.parseDecimal(tmp);
