@@ -62,6 +62,10 @@ class JsonUtilsServiceTest {
 		assertEquals(7L, typed.get("i"));
 		assertEquals(2.5d, typed.get("d"));
 		assertFalse(typed.containsKey("z"));
+
+		String items = "{\"l\":[1,null,2],\"m\":[null]}";
+		assertEquals("{l=[1, 2], m=[]}", read(items, new HashMap<>()).toString());
+		assertEquals("{l=[1, null, 2], m=[null]}", read(items, Map.of(JsonNodeToObject.KEEP_NULL_ITEM, true)).toString());
 	}
 
 	@Test

@@ -314,9 +314,9 @@ public class JsonNodeToObject
 							_type = 0;
 							Object newObject = null;
 							
-							// For xsi:nil="true", null is stored into a parent map. Inside a list,
-							// nothing is added. _type stays 4, so the later end element does not
-							// pop the stack.
+							// For xsi:nil="true", null is stored into a parent map, and into a
+							// parent list when keepNullItem is set. _type stays 4, so the later end
+							// element does not pop the stack.
 							Attribute _attr = event.asStartElement().getAttributeByName(nil);
 							if (_attr != null)
 							{
@@ -327,6 +327,7 @@ public class JsonNodeToObject
 									{
 										Object parent = stack.lastElement();
 										if (parent instanceof Map) putValue((Map)parent, currentName, null);
+										else if (parent instanceof List && keepNullItem) ((List)parent).add(null);
 									}
 									continue;
 								}
@@ -530,9 +531,9 @@ public class JsonNodeToObject
 						if (stack.size() > 0)
 						{
 							Object parent = stack.lastElement();
-							// Null items are added to lists only when keepNullItem is set. A map
-							// always gets the value, including null.
-							if (parent instanceof List) { if (_type != 4 || keepNullItem) ((List)parent).add(value);  }
+							// A nil item was added to a list at its start element, so only other
+							// values are added here. A map always gets the value, including null.
+							if (parent instanceof List) { if (_type != 4) ((List)parent).add(value);  }
 							else if (parent instanceof Map) { putValue((Map)parent, currentName,  value);  }
 						}
 						else ret = value;
