@@ -147,7 +147,9 @@ public class JsonEventReader implements AutoCloseable {
 			event=_readNext();
 			if(event.getType()==Type.MEMBER) {
 				String name=event.getName();
-				if(name.startsWith("$")) {
+				// only a known BSON type name makes the object one typed value; any other object
+				// is read member by member
+				if(name.startsWith("$") && JSonEvent.getBsonDatatype(name)!=-2) {
 					event=_readNext();
 					String data=event.getName();
 					int dataType=JSonEvent.getBsonDatatype(name);

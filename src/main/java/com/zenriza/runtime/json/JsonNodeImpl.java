@@ -152,8 +152,8 @@ class JsonNodeImpl extends JsonNode {
 				JsonNode node = index.get(key);
 				String memberName = key;
 				tmp += "\n"; //$NON-NLS-1$
-				// Member names are written between quotes exactly as stored, with no escaping.
-				tmp += "\"" + memberName + "\" : "; //$NON-NLS-1$ //$NON-NLS-2$
+				// Member names are written as JSON strings, escaped.
+				tmp += JsonEventWriter.quote(memberName, true) + " : "; //$NON-NLS-1$
 				tmp += node.toString();
 				i++;
 				if (i < size) {
@@ -192,7 +192,7 @@ class JsonNodeImpl extends JsonNode {
 		public String toString() {
 			String tmp = ""; //$NON-NLS-1$
 			if (value instanceof String) {
-				tmp += "\"" + value + "\""; //$NON-NLS-1$ //$NON-NLS-2$
+				tmp += JsonEventWriter.quote((String) value, true);
 			}
 			else if (value != null) {
 				tmp += getString();

@@ -82,7 +82,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 		// The checked stream exception is wrapped because the Iterator signature of next cannot
 		// throw it.
 		try {
-			return nextTag();
+			return nextEvent();
 		} catch (XMLStreamException e) {
 			throw new RuntimeException(e);
 		}
@@ -430,7 +430,14 @@ public class JsonXmlEventReader implements XMLEventReader {
 
 	@Override
 	public XMLEvent nextTag() throws XMLStreamException {
-		return nextEvent();
+		// The start of the document and white space are skipped up to the next start or end
+		// element; any other event fails.
+		XMLEvent event = nextEvent();
+		while (event != null && (event.isStartDocument() || event.isCharacters() && event.asCharacters().isWhiteSpace()))
+			event = nextEvent();
+		if (event != null && !event.isStartElement() && !event.isEndElement())
+			throw new XMLStreamException(Messages.getString("JsonXmlEventReader.9")); //$NON-NLS-1$
+		return event;
 	}
 
 	@Override

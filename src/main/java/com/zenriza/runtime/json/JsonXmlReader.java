@@ -4,6 +4,7 @@ import com.zenriza.engine.core.UtilsService;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 import javax.xml.stream.XMLStreamException;
 
@@ -79,11 +80,13 @@ public class JsonXmlReader implements XMLReader {
 
 	@Override
 	public void parse(InputSource input) throws IOException, SAXException {
-		// Uses the byte stream with its declared encoding when one is set, and the character
-		// stream otherwise.
+		// Uses the byte stream with its declared encoding when one is set, the character stream
+		// otherwise, and with neither the system identifier opened as a URL.
 		JsonXmlEventReader jxer = null;
 		try {
 			InputStream is = input.getByteStream();
+			if (is == null && input.getCharacterStream() == null)
+				is = new URL(input.getSystemId()).openStream();
 			if (is != null) {
 				jxer = new JsonXmlEventReader(is, input.getEncoding());
 

@@ -66,6 +66,27 @@ class JsonUtilsServiceTest {
 		String items = "{\"l\":[1,null,2],\"m\":[null]}";
 		assertEquals("{l=[1, 2], m=[]}", read(items, new HashMap<>()).toString());
 		assertEquals("{l=[1, null, 2], m=[null]}", read(items, Map.of(JsonNodeToObject.KEEP_NULL_ITEM, true)).toString());
+
+		String xml = "<r xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"json:object\">"
+				+ "<f xsi:type=\"base64Binary\">AQI=</f><o xsi:type=\"json:object\"><g xsi:type=\"string\">x</g></o></r>";
+		assertEquals("{f=AQI=, o={g=x}}", JsonUtils.jsonNodeToObject(
+				new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8", true).toString());
+		List<String> handed = new ArrayList<>();
+		JsonUtils.jsonNodeToObject(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8", "r",
+				new JsonNodeToObject.JsonNodeToObjectHandler() {
+					public void handleNode(Object node) {
+						handed.add(node.toString());
+					}
+
+					public void handleEnd() {
+					}
+				}, new HashMap<>(), true, Map.of("r/o", events -> {
+					// the node's own start element, then its content and its end
+					events.forEach(event -> handed.add(event.isStartElement() ? event.asStartElement().getName().getLocalPart()
+							: event.isEndElement() ? "/" + event.asEndElement().getName().getLocalPart() : "text"));
+					return null;
+				}));
+		assertEquals(List.of("o", "g", "text", "/g", "/o", "{f=AQI=, o=null}"), handed);
 	}
 
 	@Test
@@ -95,6 +116,8 @@ class JsonUtilsServiceTest {
 		assertEquals("Ann", node.get("first name").getString());
 		assertEquals(List.of("name", "list", "z", "sub", "caf\u00e9", "first name", "1st", "big", "f"), node.keys());
 		assertEquals(json, serialize(node));
+		JsonNode quoted = JsonNode.parse("{\"say \\\"hi\\\"\":\"a\\\\b\\nc\"}", "UTF-8");
+		assertEquals("a\\b\nc", JsonNode.parse(quoted.toString(), "UTF-8").get("say \"hi\"").getString());
 	}
 
 	@Test
@@ -126,6 +149,7 @@ class JsonUtilsServiceTest {
 		assertEquals("{\"when\":{\"$date\":1700000000123}}", json);
 		Map<?, ?> back = (Map<?, ?>) read(json, Map.of(JsonNodeToObject.PARSE_BSON_DATATYPE, true));
 		assertEquals(date, back.get("when"));
+		assertEquals("{o={$x=1, b=2}}", read("{\"o\":{\"$x\":1,\"b\":2}}", Map.of(JsonNodeToObject.PARSE_BSON_DATATYPE, true)).toString());
 	}
 
 	public enum Color {

@@ -125,6 +125,11 @@ class JsonXmlConversionTest {
 		assertTrue(events.get(events.size() - 1).isEndDocument());
 
 		reader = new JsonXmlEventReader(in("{\"a\":1,\"b\":[2]}"), "UTF-8");
+		assertEquals("root", reader.nextTag().asStartElement().getName().getLocalPart());
+		assertEquals("a", reader.nextTag().asStartElement().getName().getLocalPart());
+		assertThrows(XMLStreamException.class, reader::nextTag);
+
+		reader = new JsonXmlEventReader(in("{\"a\":1,\"b\":[2]}"), "UTF-8");
 		XMLEvent next = reader.peek();
 		assertTrue(next.isStartDocument());
 		assertEquals(next, reader.nextEvent());

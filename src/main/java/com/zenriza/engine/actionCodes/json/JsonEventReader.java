@@ -59,7 +59,7 @@ public class JsonEventReader implements XMLEventReader {
      */
     public Object next() {
         try {
-            return nextTag();
+            return nextEvent();
         } catch (XMLStreamException e) {
             logger.warn("unexpected", e);
             return null;
@@ -165,11 +165,16 @@ public class JsonEventReader implements XMLEventReader {
     }
 
     /**
-     * Returns the next event of any kind, not only the next tag, with no whitespace skipping or
-     * type check.
+     * Skips the start of the document and white space up to the next start or end element; any
+     * other event fails.
      */
     public XMLEvent nextTag() throws XMLStreamException {
-        return nextEvent();
+        XMLEvent event = nextEvent();
+        while (event != null && (event.isStartDocument() || event.isCharacters() && event.asCharacters().isWhiteSpace()))
+            event = nextEvent();
+        if (event != null && !event.isStartElement() && !event.isEndElement())
+            throw new XMLStreamException(Messages.getString("JsonEventReader.2")); //$NON-NLS-1$
+        return event;
     }
 
     /**

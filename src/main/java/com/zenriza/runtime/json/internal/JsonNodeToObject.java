@@ -290,12 +290,12 @@ public class JsonNodeToObject
 									}
 									if (eventFactory == null) eventFactory = XMLEventFactory.newFactory();
 									event = eventFactory.createStartElement(event.asStartElement().getName().getPrefix(), event.asStartElement().getName().getNamespaceURI(), event.asStartElement().getName().getLocalPart(), attrs.iterator(), event.asStartElement().getNamespaces(), event.asStartElement().getNamespaceContext());
-									// getEvents consumes everything up to and including this
-									// element's closing tag. The main loop never sees that end
+									// The adapter gets the node itself: its rebuilt start element,
+									// then everything up to and including its closing tag, which
+									// getEvents consumes. The main loop never sees that end
 									// element, so the path is popped here instead.
+									events.add(event);
 									events.addAll(getEvents(jxer));
-									// drop the closing end element of the handled node
-									events.remove(events.size()-1);
 									
 									IJsonUtils.Adapter coll = entry.getValue().createAdapter(events);
 									
@@ -333,9 +333,9 @@ public class JsonNodeToObject
 								}
 							}
 							
-							// A type attribute that is not recognised leaves _type at 0 and
-							// creates no container. The element's text is then dropped, and its
-							// end element pops the enclosing container.
+							// A type attribute that is not recognised, base64Binary without its
+							// option too, reads the element's text as a string, so that its end
+							// element leaves the enclosing container in place.
 							Attribute attr = event.asStartElement().getAttributeByName(type);
 							if (attr != null)
 							{
@@ -390,6 +390,10 @@ public class JsonNodeToObject
 								else if (attr.getValue().equals("byte"))
 								{
 									_type = 12;
+								}
+								else
+								{
+									_type = 1;
 								}
 							}
 
@@ -637,9 +641,7 @@ public class JsonNodeToObject
 						}
 						else if (je.getType() == JSonEvent.Type.START_OBJECT)
 						{
-							// This path builds a HashMap, so member order is not kept, unlike the
-							// LinkedHashMap used in read.
-							newObject = new HashMap();
+							newObject = new LinkedHashMap();
 							_stack.add(newObject);
 							if (root == null) root = newObject;
 						}

@@ -44,7 +44,7 @@ public class JSONAttributes implements Attributes{
 	@Override
 	public String getQName(int index) {
 		if( getLength()>0 && index == 0)
-			return "";
+			return positionAttributeName;
 		return null;
 	}
 
@@ -65,43 +65,44 @@ public class JSONAttributes implements Attributes{
 
 	@Override
 	public int getIndex(String uri, String localName) {
-		// Matches only with no namespace: a null or empty uri plus the configured local name.
-		if( !( ( uri == null || uri.isEmpty() ) && positionAttributeName.equals(localName)))
+		// Matches only with no namespace: a null or empty uri plus the configured local name, and
+		// only when there is a position.
+		if( !( getLength()>0 && ( uri == null || uri.isEmpty() ) && positionAttributeName.equals(localName)))
 			return -1;
 		return 0;
 	}
 
 	@Override
 	public int getIndex(String qName) {
-		if(positionAttributeName.equals(qName) )
+		if(getLength()>0 && positionAttributeName.equals(qName) )
 			return 0;
 		return -1;
 	}
 
 	@Override
 	public String getType(String uri, String localName) {
-		if( !( ( uri == null || uri.isEmpty() ) && positionAttributeName.equals(localName)))
+		if( !( getLength()>0 && ( uri == null || uri.isEmpty() ) && positionAttributeName.equals(localName)))
 			return null;
 		return "NMTOKEN";
 	}
 
 	@Override
 	public String getType(String qName) {
-		if(positionAttributeName.equals(qName) )
+		if(getLength()>0 && positionAttributeName.equals(qName) )
 			return "NMTOKEN";
 		return null;
 	}
 
 	@Override
 	public String getValue(String uri, String localName) {
-		if( !( ( uri == null || uri.isEmpty() ) && positionAttributeName.equals(localName)))
+		if( !( getLength()>0 && ( uri == null || uri.isEmpty() ) && positionAttributeName.equals(localName)))
 			return null;
 		return positionAttribute+"";
 	}
 
 	@Override
 	public String getValue(String qName) {
-		if(positionAttributeName.equals(qName) )
+		if(getLength()>0 && positionAttributeName.equals(qName) )
 			return positionAttribute+"";
 		return null;
 	}

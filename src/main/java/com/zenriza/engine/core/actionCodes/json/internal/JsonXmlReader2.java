@@ -127,10 +127,11 @@ public class JsonXmlReader2 extends JsonXmlReader {
 			case END_OBJECT:
 				if (countQuote % 2 == 0) {
 					// A pending value that isn't followed by a comma is flushed here as START,
-					// CHARACTERS, END.
+					// CHARACTERS, END; an unquoted value's name frame is already on the stack.
 					if (current != null) {
 						int pos = -1;
-						stack.push(current);
+						if (current.getType() != VALUE)
+							stack.push(current);
 						current = null;
 						currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.START_ELEMENT,
 								stack.peek().name, false, columnCount,
@@ -191,7 +192,7 @@ public class JsonXmlReader2 extends JsonXmlReader {
 			case END_ARRAY:
 				if (countQuote % 2 == 0) {
 					// Flushes the last unquoted item, for which no comma follows.
-					if (current != null && current.getType()==VALUE && buf!=null){
+					if (current != null && current.getType()==VALUE && buf!=null && stack.peek().type!=ARRAY_ANONYMOUS){
 						//Array of atomic values
 						//ex: "name":[...]
 						currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.START_ELEMENT,
@@ -221,8 +222,24 @@ public class JsonXmlReader2 extends JsonXmlReader {
 						current = null;
 						buf = null;
 					}
-					else if(current ==null && stack.peek().type ==ARRAY_ANONYMOUS){
+					else if(stack.peek().type ==ARRAY_ANONYMOUS){
 						//table.plan[ "plan1" , "plan2" ]
+						// The last item, for which no comma follows, is emitted before the array ends.
+						if(buf!=null){
+							int pos = stack.peek().incrementChildNumber();
+							currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.START_ELEMENT,
+									 getAnonymousTagName(), false, columnCount,
+									lineCount, charCount, pos));
+							currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.ATTRIBUTE,
+									positionAttributeName, false, columnCount,
+									lineCount, charCount, pos));
+							currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.CHARACTERS,
+									buf.toString(), current != null, columnCount, lineCount,
+									charCount));
+							currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.END_ELEMENT,
+									getAnonymousTagName(), false, columnCount,
+									lineCount, charCount));
+						}
 						currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.END_ELEMENT,
 								 stack.pop().name, false, columnCount,
 								lineCount, charCount));
@@ -264,16 +281,15 @@ public class JsonXmlReader2 extends JsonXmlReader {
 							currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.END_ELEMENT,
 									getAnonymousTagName(), false, columnCount,
 									lineCount, charCount));
+							buf = null;
 						}
 						else if(current.getType()==VALUE){
-							// The VALUE frame sits on top, so it is popped to number the container
-							// beneath and then restored.
+							// An unquoted value inside an array has no frame of its own, so the array
+							// on top counts it.
 							if(!stack.isEmpty() && stack.peek().type==ARRAY || stack.peek().type==ARRAY_ANONYMOUS){
-								Json backup = stack.pop();
 								pos = stack.peek().incrementChildNumber();
-								stack.push(backup);
 							}
-							if(stack.peek().type==ARRAY){
+							if(stack.peek().type==ARRAY || stack.peek().type==ARRAY_ANONYMOUS){
 								currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.START_ELEMENT,
 										 getAnonymousTagName(), false, columnCount,
 										lineCount, charCount, pos));
@@ -324,8 +340,15 @@ public class JsonXmlReader2 extends JsonXmlReader {
 					buf.append(c);
 				break;
 			case ESCAPE_CHAR:
-				if(countQuote % 2 != 0)
-					buf.append(c);
+				// The escaped character is read here, so an escaped quote doesn't end the string;
+				// quote, backslash and slash lose their backslash, other escapes stay as written.
+				if(countQuote % 2 != 0){
+					int e = bufferedReader.read();
+					charCount++;
+					if(e != STRING && e != ESCAPE_CHAR && e != '/')
+						buf.append(c);
+					buf.append((char) e);
+				}
 				break;
 			default: 
 				if(Character.isWhitespace(c)){
@@ -349,8 +372,8 @@ public class JsonXmlReader2 extends JsonXmlReader {
 			}
 
 			// The document ends once the root frame is popped, which stops reading even if input
-			// remains.
-			if (i == -1 || stack.isEmpty()) {
+			// remains; blank input before the root leaves nothing queued and is skipped.
+			if (i == -1 || stack.isEmpty() && !currentQueue.isEmpty()) {
 				allRead = true;
 				currentQueue
 						.add(new JsonXmlReader.JsonObject(XMLStreamConstants.END_DOCUMENT, "", false,
@@ -358,6 +381,12 @@ public class JsonXmlReader2 extends JsonXmlReader {
 			}
 			if (!currentQueue.isEmpty())
 				break;
+		}
+		// Input that ends before the root is closed still ends the document.
+		if (i == -1 && !allRead) {
+			allRead = true;
+			currentQueue.add(new JsonXmlReader.JsonObject(XMLStreamConstants.END_DOCUMENT, "", false,
+					columnCount, lineCount, charCount));
 		}
 		return currentQueue.poll();
 	}
