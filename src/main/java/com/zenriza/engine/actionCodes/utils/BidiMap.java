@@ -3,6 +3,7 @@ package com.zenriza.engine.actionCodes.utils;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Map kept in both directions. Values must be unique as well as keys, or the inverse side keeps
@@ -11,8 +12,12 @@ import java.util.Map;
 public class BidiMap<K,V> extends HashMap {
 	Map<V,K> inverseMap=new HashMap<V,K>();
 	public Object put(Object key,Object value){
+		Object old=super.put((K)key, (V)value);
+		// the key's old value no longer leads back to it
+		if (old!=null && Objects.equals(key, inverseMap.get(old)))
+			inverseMap.remove(old);
 		inverseMap.put((V)value, (K)key);
-		return super.put((K)key, (V)value);
+		return old;
 	}
 	/**
 	 * Looks up by key first and then by value, so an object that is both a key and a value

@@ -85,8 +85,10 @@ public class InOutTemporaryFile {
 					throw new EngineExceptionI(Messages.getString("InOutTemporaryFile.0")+outFile.getAbsolutePath()); //$NON-NLS-1$
 				}
 			}
-			// The result of the rename is not checked, so a failed rename goes unreported here.
-			temporaryFile.renameTo(outFile);
+			// A failed rename is reported with the temporary file that still holds the output.
+			if (temporaryFile.renameTo(outFile)==false){
+				throw new EngineExceptionI(Messages.getString("InOutTemporaryFile.0")+outFile.getAbsolutePath()+Messages.getString("InOutTemporaryFile.1")+temporaryFile.getAbsolutePath()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			outFile=null;
 			temporaryFile=null;
 		}

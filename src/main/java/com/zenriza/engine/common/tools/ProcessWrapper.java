@@ -298,13 +298,13 @@ public class ProcessWrapper {
 					threadError.interrupt();
 				if (threadIn != null && threadIn.isAlive())
 					threadIn.interrupt();
-				// In the finally block, user-supplied streams are closed as well, even though
-				// their setters say not to close them.
+				// The streams are flushed and not closed: a user-supplied one stays open, as its
+				// setter says.
 				isAlive = false;
 				if (outputStream != null)
-					outputStream.close();
+					outputStream.flush();
 				if (errorOutputStream != null)
-					errorOutputStream.close();
+					errorOutputStream.flush();
 				// Interrupting the timeout thread stops a pending kill once the wait is over.
 				if (timeoutThread != null) {
 					timeoutThread.interrupt();

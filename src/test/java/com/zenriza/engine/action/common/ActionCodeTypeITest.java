@@ -2,6 +2,7 @@ package com.zenriza.engine.action.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.drarara.xdi.engine.common.exceptions.EngineExceptionI;
+import com.zenriza.engine.actionCodes.utils.BidiMap;
 import com.zenriza.engine.actionCodes.utils.InOutTemporaryFile;
 import com.zenriza.engine.core.externalvalueresolver.ExternalValueResolverManager;
 import com.zenriza.engine.secret.ISecretValue;
@@ -122,5 +124,14 @@ class ActionCodeTypeITest {
 		files.finalizeOutput();
 		assertEquals("old new", Files.readString(in.toPath()));
 		assertEquals(1, dir.toFile().list().length);
+	}
+
+	@Test
+	void bidiMapForgetsAReplacedValue() {
+		BidiMap<String, String> map = new BidiMap<>();
+		map.put("k", "old");
+		map.put("k", "new");
+		assertEquals("k", map.getFrom("new"));
+		assertNull(map.getFrom("old"));
 	}
 }
