@@ -111,9 +111,8 @@ public class UtilsService {
 	static Map<String, IDecryptService> decryptServiceMap = new HashMap<>();
 
 	/**
-	 * On a miss, only the first provider from the "internal" class loader is added, and never over
-	 * an existing entry of the same name. If that provider's name differs from the requested name,
-	 * the method still throws.
+	 * On a miss, every provider from the "internal" class loader is added under its name, never
+	 * over an existing entry of the same name. If none has the requested name, the method throws.
 	 */
 	public static IDecryptService getDecryptService(String name) throws Exception {
 		IDecryptService decryptService = decryptServiceMap.get(name);
@@ -122,7 +121,7 @@ public class UtilsService {
 			cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
 			ServiceLoader<IDecryptService> loader = ServiceLoader.load(IDecryptService.class, cl);
 			Iterator<IDecryptService> it = loader.iterator();
-			if(it.hasNext())  {
+			while(it.hasNext())  {
 				IDecryptService s = it.next();
 				IDecryptService existing = decryptServiceMap.get(s.getName());
 				if(existing==null) {

@@ -64,4 +64,26 @@ class LoggerServiceTest {
 	void versionIsThePomVersion() throws Exception {
 		assertEquals(System.getProperty("project.version"), CommonVersion.getVersion());
 	}
+
+	public static class Reverse implements IDecryptService {
+		public String getName() {
+			return getClass().getSimpleName();
+		}
+
+		public char[] decrypt(String value, String key) {
+			return new StringBuilder(value).reverse().toString().toCharArray();
+		}
+	}
+
+	public static class Upper extends Reverse {
+		public char[] decrypt(String value, String key) {
+			return value.toUpperCase().toCharArray();
+		}
+	}
+
+	@Test
+	void everyDecryptServiceIsFoundByName() throws Exception {
+		assertEquals("CBA", new String(UtilsService.getDecryptService("Upper").decrypt("cba", null)));
+		assertEquals("abc", new String(UtilsService.getDecryptService("Reverse").decrypt("cba", null)));
+	}
 }

@@ -21,7 +21,7 @@ public class DirectoryClassLoader implements IClassLoader {
     static Map<String, DirectoryClassLoader> loaders = Collections.synchronizedMap(new HashMap<>());
     URLClassLoader classLoader;
     private File directory;
-    Map<String, File> prec = new HashMap<>();
+    Map<String, Long> prec = new HashMap<>();
     ClassLoader parent;
     private Logger classLoaderLogger;
 
@@ -32,9 +32,9 @@ public class DirectoryClassLoader implements IClassLoader {
      * @return the loader cached for this directory
      * @throws Exception
      */
-    public static DirectoryClassLoader getLoader(ClassLoader parent, String directory, Logger logger) throws Exception {
-        // The get and put are two separate steps, so two threads asking for the same new directory
-        // can each build a loader and the last put wins.
+    public static synchronized DirectoryClassLoader getLoader(ClassLoader parent, String directory, Logger logger) throws Exception {
+        // The get and put run under one lock, so two threads asking for the same new directory
+        // share one loader.
         DirectoryClassLoader dcl = loaders.get(directory);
         if (dcl == null) {
             dcl = new DirectoryClassLoader(parent, new File(directory), logger);
@@ -66,22 +66,21 @@ public class DirectoryClassLoader implements IClassLoader {
     }
 
     /**
-     * Rescans the directory on every call, lists every regular file as a URL and keeps the file
-     * map in prec for the next comparison.
+     * Rescans the directory on every call, lists every regular file as a URL and keeps each file's
+     * modification time in prec for the next comparison.
      */
-    private void initUrlClassLoader() throws MalformedURLException {
+    private synchronized void initUrlClassLoader() throws MalformedURLException {
         List<URL> list = new ArrayList<>();
-        Map<String, File> actual = new HashMap<>();
+        Map<String, Long> actual = new HashMap<>();
         int difcount = 0;
         // listFiles returns null if the directory is missing or unreadable, which ends in a
         // NullPointerException.
         for (File file : directory.listFiles()) {
             if (file.isFile()) {
                 classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                File old = prec.get(file.getName());
-                // File.compareTo compares path names only, so a jar replaced under the same name
-                // does not count as a change.
-                if (old == null || file.compareTo(old) != 0) {
+                Long old = prec.get(file.getName());
+                // A jar replaced under the same name has another modification time.
+                if (old == null || file.lastModified() != old) {
                     if (old == null) {
                         classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.2")); //$NON-NLS-1$ //$NON-NLS-2$
                     } else
@@ -95,15 +94,15 @@ public class DirectoryClassLoader implements IClassLoader {
                 URL url = new URL(scheme + directory.getAbsolutePath() + "/" + file.getName()); //$NON-NLS-1$
                 classLoaderLogger.info("initUrlClassLoader: addUrl: " + url.toString()); //$NON-NLS-1$
                 list.add(url);
-                actual.put(file.getName(), file);
+                actual.put(file.getName(), file.lastModified());
             }
         }
 
         if (actual.size() == 0) {
             classLoaderLogger.info(Messages.getString("DirectoryClassLoader.4")); //$NON-NLS-1$
         }
-        // Removed files are only logged; a removal alone does not count as a change, so the old
-        // loader keeps serving them.
+        // Removed files are logged here; a removal counts as a change below, so their classes are
+        // no longer served.
         if (actual.size() < prec.size())
             for (String key : prec.keySet()) {
                 if (actual.get(key) == null) {
@@ -112,7 +111,7 @@ public class DirectoryClassLoader implements IClassLoader {
             }
 
         // rebuild the URL class loader only when the directory content changed
-        if (classLoader == null || difcount > 0 || !prec.keySet().containsAll(actual.keySet())) {
+        if (classLoader == null || difcount > 0 || !actual.keySet().containsAll(prec.keySet())) {
             classLoader = new URLClassLoader(list.toArray(new URL[list.size()]), getParent());
             classLoaderLogger.info(Messages.getString("DirectoryClassLoader.6")); //$NON-NLS-1$
         }

@@ -155,11 +155,11 @@ public class CommonUtils {
 				// mode for function inner, closing ')' is needed.
 				if (mode > 0) {
 					if (closeEnd > -1) {
-						// The first nested "(" inside a call is taken as a call start only if
-						// preceded by a letter or digit, otherwise as openStart; either way depth
-						// goes up by one here only via openStart.
+						// A nested "(" inside a call matches as a call start when a letter or
+						// digit precedes it, otherwise as openStart; either way depth goes up by
+						// one.
 						mode--;
-					} else if (openStart > -1) {
+					} else if (openStart > -1 || funcStart > -1) {
 						mode++;
 					}
 				}
@@ -169,7 +169,9 @@ public class CommonUtils {
 		// With no split point the whole expression becomes the root's own text, so toString
 		// returns it unchanged.
 		if (start > 0) {
-			currentGroup.addGroup().current = expression.substring(start);
+			// nothing is left after a closing parenthesis or comma at the very end
+			if (start < expression.length())
+				currentGroup.addGroup().current = expression.substring(start);
 		} else {
 			currentGroup.current = expression;
 		}
@@ -427,7 +429,7 @@ public class CommonUtils {
 	 */
 	public static byte[] compressByteArray(byte[] input, int compressionLevel) throws IOException {
 		// Level follows java.util.zip.Deflater, 0 to 9 or -1 for the default. The Deflater is
-		// never ended here, so its native memory waits for garbage collection.
+		// ended once done, which frees its native memory.
 		Deflater compressor = new Deflater(compressionLevel);
 		compressor.setInput(input);
 		compressor.finish();
@@ -445,6 +447,7 @@ public class CommonUtils {
 			} catch (IOException e) {
 			}
 		}
+		compressor.end();
 		return bos.toByteArray();
 	}
 

@@ -3,6 +3,7 @@ package com.zenriza.engine.core.common;
 import com.zenriza.engine.core.module.classloader.ClassLoaderServiceProvider;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public class CommonVersion {
@@ -13,8 +14,7 @@ public class CommonVersion {
 	public static Locale locale = Locale.getDefault();
 	
 	/**
-	 * Loads the bundle once and caches it; a missing "version" key throws
-	 * MissingResourceException, not the caught NullPointerException.
+	 * Loads the bundle once and caches it; a missing "version" key leaves the version empty.
 	 */
 	public static String getResourceVersion() throws Exception {
 		if (versionsBundle == null) {
@@ -24,7 +24,7 @@ public class CommonVersion {
 			try {
 				version = versionsBundle.getString("version");
 			}
-			catch (NullPointerException npe){
+			catch (NullPointerException | MissingResourceException npe){
 			}
 		} 
 		return version;

@@ -42,5 +42,9 @@ class DirectoryClassLoaderTest {
 		jar(work, new File(folder, "two.jar"), "Two");
 		assertEquals("Two", loader.loadClass("Two").getConstructor().newInstance().toString());
 		assertEquals(true, new File(folder, "log").isDirectory());
+
+		// a jar replaced under the same name
+		jar(work, new File(folder, "two.jar"), "Three");
+		assertEquals("Three", loader.loadClass("Three").getConstructor().newInstance().toString());
 	}
 }

@@ -35,6 +35,8 @@ class CommonUtilsTest {
 		assertEquals(List.of("a", " 'b,c'", " f(x, y)", " d"), CommonUtils.splitCommaExpression("a, 'b,c', f(x, y), d"));
 		assertEquals(List.of("x /* 1,2 */", " y"), CommonUtils.splitCommaExpression("x /* 1,2 */, y"));
 		assertEquals(List.of("a", "b"), CommonUtils.splitCommaExpression(" (a,b) ", 1));
+		assertEquals("(a,f(g(x),y),b)", CommonUtils.splitGroupExpression("a,f(g(x),y),b").toString());
+		assertEquals("(a,b)", CommonUtils.splitGroupExpression("(a,b)").toString());
 	}
 
 	@Test

@@ -53,6 +53,7 @@ public class Variable implements IVariable{
 		{
 			variablePublicationMode= VariablePublicationMode.valueOf(currentMode);
 		}
+		longValue = toLongvalue();
 	}
 
     /**
@@ -82,6 +83,7 @@ public class Variable implements IVariable{
 		value = pValue;
 		source = value;
 		type = pType;
+		longValue = toLongvalue();
 	}
 	
 	/**
@@ -95,6 +97,7 @@ public class Variable implements IVariable{
 		}
 		source = value;
 		type = pValue != null ? pValue.getClass().getSimpleName() : "String";
+		longValue = toLongvalue();
 	}
 	
 	@Override

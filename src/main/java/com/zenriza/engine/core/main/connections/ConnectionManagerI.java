@@ -227,9 +227,10 @@ public class ConnectionManagerI {
 	/**
 	 * Counts each attached action and fails once certified and uncertified actions are mixed: with
 	 * 2 attached and 1 certified, 1 != 2 throws. Counters are bumped before the check, so a
-	 * rejected call still counts.
+	 * rejected call still counts. Calls are serialized, so that concurrent attachments see both
+	 * counters of the same moment.
 	 */
-	public void addCertifiedObject(boolean isCertified) throws Exception {
+	public synchronized void addCertifiedObject(boolean isCertified) throws Exception {
 
 		int count = attachedActionCount.incrementAndGet();
 		var certifiedCount = attachedCertifiedActionCount.get();

@@ -40,6 +40,9 @@ class VariableContainerTest {
 		root.addVariable(new Variable("s/a3/M", "-3", "Long", false, false));
 		root.addVariable(new Variable("s/a4/M", "-7", "Long", false, false));
 		assertEquals("-10 2 -5 -7 -3", figures(root, "M"));
+
+		root.addVariable(new Variable("s/a5/K", 4L));
+		assertEquals("4 1 4 4 4", figures(root, "K"));
 	}
 
 	@Test
