@@ -114,6 +114,7 @@ public class DelimitedFileReader {
 
 			dfw2.endRecord();
 		}
+		dfr.close();
 		dfw2.close();
 	}
 

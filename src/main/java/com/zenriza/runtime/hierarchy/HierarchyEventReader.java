@@ -1,6 +1,5 @@
 package com.zenriza.runtime.hierarchy;
 
-import com.zenriza.engine.core.UtilsService;
 import com.zenriza.runtime.hierarchy.event.EndElementEvent;
 import com.zenriza.runtime.hierarchy.event.StartElementEvent;
 import com.zenriza.runtime.json.JsonConstants;
@@ -35,8 +34,9 @@ public abstract class HierarchyEventReader {
 	public abstract HierarchyEvent nextHierarchyEvent() throws Exception;
 
 	/**
-	 * Queues the start element with its type and nil attributes, then its escaped text. On the
-	 * root element it also queues the xsi namespace, which is needed for the nil attribute.
+	 * Queues the start element with its type and nil attributes, then its text, which the writer
+	 * escapes. On the root element it queues the xsi namespace, which is needed for the nil
+	 * attribute, right after the start element.
 	 */
 	void fill(final StartElementEvent event, final boolean isRoot, final IXMLConverter converter) throws Exception {
 		final List<Attribute> attributes = new ArrayList<Attribute>();
@@ -64,12 +64,12 @@ public abstract class HierarchyEventReader {
 		}
 		// Prefix "" and no namespace URI, so the element is unqualified.
 		xmlEventStack.add(eventFactory.createStartElement("", null, event.name, attributes.iterator(), Collections.EMPTY_LIST.iterator())); //$NON-NLS-1$
-		if (data != null) {
-			xmlEventStack.add(eventFactory.createCharacters(UtilsService.getXmlUtils().escapeXML(data)));
-		}
-
 		if (isRoot) {
 			xmlEventStack.add(eventFactory.createNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance")); //$NON-NLS-3$ //$NON-NLS-2$ //$NON-NLS-1$
+		}
+
+		if (data != null) {
+			xmlEventStack.add(eventFactory.createCharacters(data));
 		}
 	}
 

@@ -150,9 +150,9 @@ public abstract class HierarchyEventWriter {
 					if (he.isStartDataElementEvent()) {
 						StartElementEvent dataCurrent = stack.peek().asStartElementEvent();
 						if (!dataCurrent.isNull()) {
-							// Each text chunk replaces the previous one, so split text keeps only
-							// the last chunk.
-							dataCurrent.setStringData(xmlEvent.asCharacters().getData());
+							// Text that comes in several chunks is joined.
+							String previous = dataCurrent.getStringData();
+							dataCurrent.setStringData(previous == null ? xmlEvent.asCharacters().getData() : previous + xmlEvent.asCharacters().getData());
 						}
 					} else if (he.isStartElementEvent() && he.asStartElementEvent().name.startsWith("rec_")) {
 						// Do nothing

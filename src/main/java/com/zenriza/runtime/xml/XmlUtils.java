@@ -146,7 +146,7 @@ public class XmlUtils implements IXmlUtils {
 		case XMLEvent.START_ELEMENT: {
 			StartElement se = event.asStartElement();
 			QName name = se.getName();
-			Attributes attrs = new _Attributes(se.getAttributes());
+			_Attributes attrs = new _Attributes(se.getAttributes());
 			// Prefix and namespace are passed through as given; the writer must know how to bind
 			// them.
 			if(name.getNamespaceURI()!=null)
@@ -158,10 +158,16 @@ public class XmlUtils implements IXmlUtils {
 			}
 			else
 				writer.writeStartElement(name.getLocalPart());
+			// The event's own namespace declarations are written, so that a writer that does not
+			// repair namespaces has its prefixes bound.
+			for (Iterator<Namespace> it = se.getNamespaces(); it.hasNext();) {
+				Namespace ns = it.next();
+				writer.writeNamespace(ns.getPrefix(), ns.getNamespaceURI());
+			}
 			for(int i = 0; i< attrs.getLength(); i++)
 			{
-				// Attribute prefixes are not passed, only URI and local name.
-				writer.writeAttribute(attrs.getURI(i), attrs.getLocalName(i), attrs.getValue(i));
+				// Attributes keep their prefix as well as their URI and local name.
+				writer.writeAttribute(attrs.list.get(i).getName().getPrefix(), attrs.getURI(i), attrs.getLocalName(i), attrs.getValue(i));
 			}
 		}
 			break;
@@ -367,12 +373,10 @@ public class XmlUtils implements IXmlUtils {
 					current = current.parent;
 				} else if (event.isCharacters()) {
 					Characters chars = event.asCharacters();
-					// CDATA is kept as is, even blank; other text is kept only if non-blank. A
-					// later text event replaces the earlier, so only the last chunk survives.
-					if (chars.isCData()) {
-						current.text = chars.getData();
-					} else if (chars.getData() != null && !chars.getData().trim().isEmpty()) {
-						current.text = chars.getData();
+					// CDATA is kept as is, even blank; other text is kept only if non-blank. Text
+					// that comes in several events is joined.
+					if (chars.isCData() || chars.getData() != null && !chars.getData().trim().isEmpty()) {
+						current.text = current.text == null ? chars.getData() : current.text + chars.getData();
 					}
 				}
 			}

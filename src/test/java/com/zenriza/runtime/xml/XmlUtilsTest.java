@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
@@ -100,6 +101,16 @@ class XmlUtilsTest {
 		UtilsService.getXmlUtils().xmlReaderToContentHandler(
 				XMLInputFactory.newFactory().createXMLEventReader(new StringReader(xml)), serializer);
 		Element root = parse(out.toString().getBytes(StandardCharsets.UTF_8)).getDocumentElement();
+		assertEquals("urn:p", root.getNamespaceURI());
+		assertEquals("2", root.getAttributeNS("urn:q", "b"));
+
+		// event by event into a stream writer that does not repair namespaces
+		StringWriter plain = new StringWriter();
+		XMLStreamWriter writer = XMLOutputFactory.newDefaultFactory().createXMLStreamWriter(plain);
+		for (XMLEventReader events = XMLInputFactory.newFactory().createXMLEventReader(new StringReader(xml)); events.hasNext();)
+			XmlUtils.writeXMLEventToXMLStreamWriter(events.nextEvent(), writer);
+		writer.close();
+		root = parse(plain.toString().getBytes(StandardCharsets.UTF_8)).getDocumentElement();
 		assertEquals("urn:p", root.getNamespaceURI());
 		assertEquals("2", root.getAttributeNS("urn:q", "b"));
 	}
@@ -191,6 +202,7 @@ class XmlUtilsTest {
 		String textual = XmlUtils.getTextualXml(new ByteArrayInputStream(one.getBytes()), List.of(), (n, v) -> attributes.add(n));
 		assertEquals(textual, XmlUtils.getTextualXml(new ByteArrayInputStream(two.getBytes()), List.of(), (n, v) -> { }));
 		assertEquals(List.of("r/a/@x", "r/a/@y"), attributes);
+		assertEquals("r\na<b>c", XmlUtils.getTextualXml(new ByteArrayInputStream("<r>a<![CDATA[<b>]]>c</r>".getBytes()), List.of(), (n, v) -> { }));
 	}
 
 	@Test
