@@ -79,8 +79,9 @@ public class DirectoryClassLoader implements IClassLoader {
             if (file.isFile()) {
                 classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                 Long old = prec.get(file.getName());
+                long modified = file.lastModified();
                 // A jar replaced under the same name has another modification time.
-                if (old == null || file.lastModified() != old) {
+                if (old == null || modified != old) {
                     if (old == null) {
                         classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.2")); //$NON-NLS-1$ //$NON-NLS-2$
                     } else
@@ -94,7 +95,7 @@ public class DirectoryClassLoader implements IClassLoader {
                 URL url = new URL(scheme + directory.getAbsolutePath() + "/" + file.getName()); //$NON-NLS-1$
                 classLoaderLogger.info("initUrlClassLoader: addUrl: " + url.toString()); //$NON-NLS-1$
                 list.add(url);
-                actual.put(file.getName(), file.lastModified());
+                actual.put(file.getName(), modified);
             }
         }
 
