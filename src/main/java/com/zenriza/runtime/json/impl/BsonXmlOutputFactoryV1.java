@@ -25,7 +25,7 @@ public class BsonXmlOutputFactoryV1 extends XMLOutputFactory {
 
 	@Override
 	public XMLStreamWriter createXMLStreamWriter(OutputStream outputStream) throws XMLStreamException {
-		throw new XMLStreamException("createXMLStreamWriter(paramOutputStream) is not supported");
+		throw new XMLStreamException("createXMLStreamWriter(OutputStream) is not supported");
 	}
 
 	@Override
@@ -44,33 +44,33 @@ public class BsonXmlOutputFactoryV1 extends XMLOutputFactory {
 	}
 
 	@Override
-	public XMLStreamWriter createXMLStreamWriter(Result paramResult) throws XMLStreamException {
+	public XMLStreamWriter createXMLStreamWriter(Result result) throws XMLStreamException {
 		throw new XMLStreamException("createXMLStreamWriter(Result) is not supported");
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(Result paramResult) throws XMLStreamException {
+	public XMLEventWriter createXMLEventWriter(Result result) throws XMLStreamException {
 		throw new XMLStreamException("createXMLEventWriter(Result) is not supported");
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(OutputStream paramOutputStream) throws XMLStreamException {
+	public XMLEventWriter createXMLEventWriter(OutputStream outputStream) throws XMLStreamException {
 		// Encoding is left null here; the overload taking an encoding passes it through.
-		JsonXmlEventWriter w = new JsonXmlEventWriter(paramOutputStream, null);
+		JsonXmlEventWriter w = new JsonXmlEventWriter(outputStream, null);
 		w.setBsonStyle(true);
 		return w;
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(OutputStream paramOutputStream, String paramString)
+	public XMLEventWriter createXMLEventWriter(OutputStream outputStream, String encoding)
 			throws XMLStreamException {
-		JsonXmlEventWriter w = new JsonXmlEventWriter(paramOutputStream, paramString);
+		JsonXmlEventWriter w = new JsonXmlEventWriter(outputStream, encoding);
 		w.setBsonStyle(true);
 		return w;
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(Writer paramWriter) throws XMLStreamException {
+	public XMLEventWriter createXMLEventWriter(Writer writer) throws XMLStreamException {
 		throw new XMLStreamException("createXMLEventWriter(Writer) is not supported");
 	}
 
@@ -89,7 +89,7 @@ public class BsonXmlOutputFactoryV1 extends XMLOutputFactory {
 	}
 
 	@Override
-	public boolean isPropertySupported(String paramString) {
+	public boolean isPropertySupported(String property) {
 		return false;
 	}
 }

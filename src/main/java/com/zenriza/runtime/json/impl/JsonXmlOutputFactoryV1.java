@@ -33,7 +33,7 @@ public class JsonXmlOutputFactoryV1 extends XMLOutputFactory {
 
 	@Override
 	public XMLStreamWriter createXMLStreamWriter(OutputStream outputStream) throws XMLStreamException {
-		throw new XMLStreamException("createXMLStreamWriter(paramOutputStream) is not supported");
+		throw new XMLStreamException("createXMLStreamWriter(OutputStream) is not supported");
 	}
 
 	@Override
@@ -59,29 +59,29 @@ public class JsonXmlOutputFactoryV1 extends XMLOutputFactory {
 	}
 
 	@Override
-	public XMLStreamWriter createXMLStreamWriter(Result paramResult) throws XMLStreamException {
+	public XMLStreamWriter createXMLStreamWriter(Result result) throws XMLStreamException {
 		throw new XMLStreamException("createXMLStreamWriter(Result) is not supported");
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(Result paramResult) throws XMLStreamException {
+	public XMLEventWriter createXMLEventWriter(Result result) throws XMLStreamException {
 		throw new XMLStreamException("createXMLEventWriter(Result) is not supported");
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(OutputStream paramOutputStream) throws XMLStreamException {
+	public XMLEventWriter createXMLEventWriter(OutputStream outputStream) throws XMLStreamException {
 		// Event writers skip the slash-escaping property; only the stream writer path reads it.
-		return new JsonXmlEventWriter(paramOutputStream, null);
+		return new JsonXmlEventWriter(outputStream, null);
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(OutputStream paramOutputStream, String paramString)
+	public XMLEventWriter createXMLEventWriter(OutputStream outputStream, String encoding)
 			throws XMLStreamException {
-		return new JsonXmlEventWriter(paramOutputStream, paramString);
+		return new JsonXmlEventWriter(outputStream, encoding);
 	}
 
 	@Override
-	public XMLEventWriter createXMLEventWriter(Writer paramWriter) throws XMLStreamException {
+	public XMLEventWriter createXMLEventWriter(Writer writer) throws XMLStreamException {
 		throw new XMLStreamException("createXMLEventWriter(Writer) is not supported");
 	}
 
@@ -96,7 +96,7 @@ public class JsonXmlOutputFactoryV1 extends XMLOutputFactory {
 	}
 
 	@Override
-	public boolean isPropertySupported(String paramString) {
+	public boolean isPropertySupported(String property) {
 		// Returns false even though setProperty stores every key.
 		return false;
 	}
