@@ -49,7 +49,7 @@ public class JsonEventReader implements AutoCloseable {
 	private boolean rootIsSimple = false;
 	protected boolean allRead = false;
 	StringBuilder buf = null;
-	JsonEventReader replace;
+	JsonEventReader paramReader;
 	boolean bsonStyle;
 	boolean addArrayRoot;
 	private JSonEvent nextEvent;
@@ -65,22 +65,22 @@ public class JsonEventReader implements AutoCloseable {
 			this.bufferedReader = new BufferedReader(new InputStreamReader(is));
 	}
 	
-	private JSonEvent _readNext() throws Exception {
+	private JSonEvent readNextWithParams() throws Exception {
 		
-		if(replace!=null) {
-			JSonEvent je=replace.readNext();
+		if(paramReader!=null) {
+			JSonEvent je=paramReader.readNext();
 			if(je.getType()==Type.START_DOCUMENT) {
-				 je=replace.readNext();
+				 je=paramReader.readNext();
 				 return je;
 			}
 			if(je.getType()==Type.END_DOCUMENT) {
-				replace.close();
-				replace=null;
+				paramReader.close();
+				paramReader=null;
 			} else {							
 				return je;
 			}
 		}
-		JSonEvent je=__readNext();
+		JSonEvent je=readNextFromText();
 		if(inputParams!=null&&je.getType()==Type.VALUE) {
 			String val=inputParams.get(je.getName());
 			if(val!=null) {				
@@ -88,7 +88,7 @@ public class JsonEventReader implements AutoCloseable {
 				jer.inputParams=new HashMap<>();
 				jer.inputParams.putAll(inputParams);
 				jer.inputParams.remove(je.getName());
-				replace=jer;
+				paramReader=jer;
 				 je=readNext();
 			}
 		}
@@ -110,7 +110,7 @@ public class JsonEventReader implements AutoCloseable {
 			return je;
 		}
 		
-		JSonEvent je=___readNext();
+		JSonEvent je=readNextInStyle();
 		if(addArrayRoot) {
 			if(je.getType()==Type.START_DOCUMENT) {
 				nextEvent=JSonEvent.createStartArray();
@@ -126,11 +126,11 @@ public class JsonEventReader implements AutoCloseable {
 		
 	}
 	
-	public JSonEvent ___readNext() throws Exception {
+	public JSonEvent readNextInStyle() throws Exception {
 		if(bsonStyle) {
 			return bsonReadNext();
 		} else
-			return _readNext();
+			return readNextWithParams();
 	}
 	
 	JSonEvent bsonPrevious;
@@ -141,16 +141,16 @@ public class JsonEventReader implements AutoCloseable {
 			bsonPrevious=null;
 			return tmp;
 		}
-		JSonEvent event=_readNext();
+		JSonEvent event=readNextWithParams();
 		if(event.getType()==Type.START_OBJECT) {
 			JSonEvent tmp=event;
-			event=_readNext();
+			event=readNextWithParams();
 			if(event.getType()==Type.MEMBER) {
 				String name=event.getName();
 				// only a known BSON type name makes the object one typed value; any other object
 				// is read member by member
 				if(name.startsWith("$") && JSonEvent.getBsonDatatype(name)!=-2) {
-					event=_readNext();
+					event=readNextWithParams();
 					String data=event.getName();
 					int dataType=JSonEvent.getBsonDatatype(name);
 					JSonEvent returnEvent;
@@ -165,7 +165,7 @@ public class JsonEventReader implements AutoCloseable {
 					}
 					int level=1;
 					do {
-						event=_readNext();
+						event=readNextWithParams();
 						if(event.getType()==Type.START_OBJECT)
 							level++;
 						else if(event.getType()==Type.END_OBJECT)
@@ -187,12 +187,12 @@ public class JsonEventReader implements AutoCloseable {
 
 	
 
-	private JSonEvent __readNext() throws Exception {
+	private JSonEvent readNextFromText() throws Exception {
 		if (currentQueue == null) {
 			currentQueue = new LinkedList<JSonEvent>();
 			currentQueue.add(JSonEvent.createStartDocument());
 		}
-		if (currentQueue != null && !currentQueue.isEmpty()) {
+		if (!currentQueue.isEmpty()) {
 			return previous = currentQueue.poll();
 		}
 		char c;
@@ -263,10 +263,8 @@ public class JsonEventReader implements AutoCloseable {
 				break;
 			case START_OBJECT: {
 				if (countQuote % 2 == 0) {
-					if (buf == null) {
-					} else {
+					if (buf != null)
 						throw new Exception(Messages.getString("JsonEventReader.9")); //$NON-NLS-1$
-					}
 					currentQueue.add(JSonEvent.createStartObject());
 					stack.push(currentQueue.peekLast());					
 				} else {
@@ -278,10 +276,8 @@ public class JsonEventReader implements AutoCloseable {
 				if (countQuote % 2 == 0) {
 					if (rootIsSimple)
 						throw new BadJsonFormatException(lineCount, charCount, Messages.getString("JsonEventReader.7")); //$NON-NLS-1$
-					if (buf == null) {
-					} else {
+					if (buf != null)
 						throw new BadJsonFormatException(lineCount, charCount, Messages.getString("JsonEventReader.8")); //$NON-NLS-1$
-					}
 					currentQueue.add(JSonEvent.createStartArray());
 					stack.push(currentQueue.peekLast());					
 
@@ -358,12 +354,10 @@ public class JsonEventReader implements AutoCloseable {
 						charInUnicode += c;
 					}
 					try {
-						Integer code = Integer.parseInt(charInUnicode, 16);
+						int code = Integer.parseInt(charInUnicode, 16);
 						// exclude null char
 						if (code != 0) {
-							char[] cs = Character.toChars(code);
-							char ch = cs[0];
-							buf.append(ch);
+							buf.append(Character.toChars(code)[0]);
 						} else {
 							buf.append("\\u0000"); //$NON-NLS-1$
 						}

@@ -56,7 +56,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 		String name;
 		String originalName;
 		int count = 0;
-		boolean elementIsWrited = false;
+		boolean elementWritten = false;
 		boolean isRoot = false;
 	}
 
@@ -67,13 +67,13 @@ public class JsonXmlEventReader implements XMLEventReader {
 		eventFactory = XMLEventFactory.newInstance();
 	}
 
-	public JsonXmlEventReader(InputStream is, String endoding) throws Exception {
-		reader = new JsonEventReader(is, endoding);
+	public JsonXmlEventReader(InputStream is, String encoding) throws Exception {
+		reader = new JsonEventReader(is, encoding);
 		eventFactory = XMLEventFactory.newInstance();
 	}
 
-	public JsonXmlEventReader(Reader _reader) throws Exception {
-		reader = new JsonEventReader(_reader);
+	public JsonXmlEventReader(Reader source) throws Exception {
+		reader = new JsonEventReader(source);
 		eventFactory = XMLEventFactory.newInstance();
 	}
 
@@ -147,8 +147,8 @@ public class JsonXmlEventReader implements XMLEventReader {
 		// isRoot is then cleared.
 		List<Namespace> namespaces = new ArrayList<Namespace>();
 		if (isRoot) {
-			namespaces.add(eventFactory.createNamespace("json", "http://www.vendor.example/2014/json"));
-			namespaces.add(eventFactory.createNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance"));
+			namespaces.add(eventFactory.createNamespace(JsonConstants.jsonPrefix, JsonConstants.JSON_NAMESPACE_URI));
+			namespaces.add(eventFactory.createNamespace(JsonConstants.xsiPrefix, JsonConstants.XSI_NAMESPACE_URI));
 			// Cleared here as well as in createEvent so only the first element is treated as root.
 			isRoot = false;
 		}
@@ -189,7 +189,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 		// under a root array.
 		boolean arrayItem = parentStack != null && !parentStack.isRoot
 				&& parentStack.jo.getType() == Type.START_ARRAY && arrayMode == ArrayMode.ARRAY_ITEM_TAG;
-		boolean _continue = false;
+		boolean readMore = false;
 		switch (jo.getType()) {
 		case START_ARRAY: {
 			StackType currentStack = new StackType();
@@ -228,11 +228,11 @@ public class JsonXmlEventReader implements XMLEventReader {
 			// member name instead, and the matching END_ARRAY then writes nothing.
 			if (isRoot || arrayMode == ArrayMode.ARRAY_TAG || arrayItem) {
 				createElement(currentStack.name, true, arrayItem, jo, parentStack);
-				currentStack.elementIsWrited = true;
+				currentStack.elementWritten = true;
 			} else {
 				// No XML event was queued, so the caller must read the next JSON event before
 				// returning.
-				_continue = true;
+				readMore = true;
 			}
 			stack.add(currentStack);
 			isRoot = false;
@@ -242,10 +242,10 @@ public class JsonXmlEventReader implements XMLEventReader {
 			if (parentStack.jo.getType() == Type.START_ARRAY) {
 				// Close the element only if START_ARRAY wrote one, keeping start and end tags
 				// balanced.
-				if (parentStack.elementIsWrited)
+				if (parentStack.elementWritten)
 					createEndElement(parentStack.name);
 				else
-					_continue = true;
+					readMore = true;
 				stack.removeLast();
 			} else {
 				throw new XMLStreamException(Messages.getString("JsonXmlEventReader.4")); //$NON-NLS-1$
@@ -279,7 +279,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 				throw new XMLStreamException(Messages.getString("JsonXmlEventReader.3")); //$NON-NLS-1$
 			}
 			createElement(currentStack.name, false, arrayItem, jo, parentStack);
-			currentStack.elementIsWrited = true;
+			currentStack.elementWritten = true;
 			stack.add(currentStack);
 			isRoot = false;
 		}
@@ -361,7 +361,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 		default:
 			throw new XMLStreamException(Messages.getString("JsonXmlEventReader.7") + jo.getType() + Messages.getString("JsonXmlEventReader.8")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		return _continue;
+		return readMore;
 	}
 
 	public void setBsonStyle(boolean bsonStyle) {
@@ -465,8 +465,7 @@ public class JsonXmlEventReader implements XMLEventReader {
 		// Values carrying a BSON type are converted to their XML text form; others pass through as
 		// the raw JSON text.
 		if (evt.getBsonDataType() != -2) {
-			String data = evt.convertToXmlData();
-			return data;
+			return evt.convertToXmlData();
 		}
 		return evt.getName();
 	}

@@ -38,19 +38,19 @@ public class JsonEventReader implements XMLEventReader {
      * Name of the attribute JSONAttribute events carry; the constructor trims a non-null argument
      * and keeps this default when given null.
      */
-    private String positionAttribteName = "order";
+    private String positionAttributeName = "order";
 
     public JsonEventReader(InputStream is) throws Exception {
         this(is, null, "order");
     }
 
-    public JsonEventReader(InputStream is, String anonymousTagName, String positionAttribteName) throws Exception {
-        if (positionAttribteName != null) {
-            this.positionAttribteName = positionAttribteName.trim();
+    public JsonEventReader(InputStream is, String anonymousTagName, String positionAttributeName) throws Exception {
+        if (positionAttributeName != null) {
+            this.positionAttributeName = positionAttributeName.trim();
         }
         // The reader receives the trimmed name, so attribute events and the reader agree on the
         // same position attribute.
-        this.reader = new JsonXmlReader2(is, anonymousTagName, this.positionAttribteName);
+        this.reader = new JsonXmlReader2(is, anonymousTagName, this.positionAttributeName);
     }
 
     /**
@@ -87,7 +87,7 @@ public class JsonEventReader implements XMLEventReader {
                 res = new JSONCharacter(jo);
                 break;
             case (XMLStreamConstants.ATTRIBUTE) :
-                res = new JSONAttribute(this.positionAttribteName, jo);
+                res = new JSONAttribute(this.positionAttributeName, jo);
                 break;
             case (XMLStreamConstants.START_DOCUMENT) :
                 res = new JSONStartDocument(jo);
