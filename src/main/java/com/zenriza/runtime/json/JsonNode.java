@@ -221,11 +221,11 @@ public abstract class JsonNode {
 	
 	public static void serialize(Object node, JsonEventWriter writer) throws XMLStreamException {
 		if(node instanceof Date) {
-			// Dates and calendars are written as epoch milliseconds tagged with datatype 9, e.g.
+			// Dates and calendars are written as epoch milliseconds tagged as BSON datetimes, e.g.
 			// new Date(1000) gives "1000".
-			writer.add(JSonEvent.createValue(String.valueOf(((Date) node).getTime()),9));			
+			writer.add(JSonEvent.createValue(String.valueOf(((Date) node).getTime()),JSonEvent.bson_datetime_type));			
 		} else if(node instanceof GregorianCalendar) {
-			writer.add(JSonEvent.createValue(String.valueOf(((GregorianCalendar) node).getTime().getTime()),9));			
+			writer.add(JSonEvent.createValue(String.valueOf(((GregorianCalendar) node).getTime().getTime()),JSonEvent.bson_datetime_type));			
 		} else if(node instanceof Map) {
 			writer.add(JSonEvent.createStartObject());
 			// Map keys are assumed to be Strings; a map with other key types fails on this cast.

@@ -16,25 +16,25 @@ import javax.xml.stream.events.XMLEvent;
 
 public class JsonXmlEventWriter implements XMLEventWriter {
 
-	JsonEventWriter x;
+	JsonEventWriter jsonWriter;
 
 	public enum Type {
 		String, Value, Array, Object, NO, NULL;
 	}
 
 	public JsonXmlEventWriter(OutputStream out, String charsetName) throws XMLStreamException {
-		x = new JsonEventWriter(out, charsetName);
+		jsonWriter = new JsonEventWriter(out, charsetName);
 	}
 
 	public JsonXmlEventWriter(JsonEventWriter jew) throws XMLStreamException {
-		x = jew;
+		jsonWriter = jew;
 	}
 
 	;
 
 	@Override
 	public void flush() throws XMLStreamException {
-		x.flush();
+		jsonWriter.flush();
 	}
 
 	/**
@@ -44,16 +44,16 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 	@Override
 	public void close() throws XMLStreamException {
 
-		if (x != null) {
-			x.close();
-			x = null;
+		if (jsonWriter != null) {
+			jsonWriter.close();
+			jsonWriter = null;
 		}
 
 	}
  
 
 	public void setSkipSlashCharacterEscaping(boolean skipSlashCharacterEscaping) {
-		x.setSkipSlashCharacterEscaping(skipSlashCharacterEscaping);
+		jsonWriter.setSkipSlashCharacterEscaping(skipSlashCharacterEscaping);
 	}
 
 	LinkedList<Element> parents = new LinkedList<Element>();
@@ -76,9 +76,9 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 		public boolean canBeSetWithEmptyString() {
 			// byte array, javascript, javascript with scope, symbol, regex, string
 
-			if (mode == Type.String || (mode == Type.Value && (bsonDataType == 5
-					|| bsonDataType == 13 || bsonDataType == 15
-					|| bsonDataType == 14 || bsonDataType == 11)))
+			if (mode == Type.String || (mode == Type.Value && (bsonDataType == JSonEvent.bson_binary_type
+					|| bsonDataType == JSonEvent.bson_javascript_type || bsonDataType == JSonEvent.bson_javascript_with_scope_type
+					|| bsonDataType == JSonEvent.bson_symbol_type || bsonDataType == JSonEvent.bson_regex_type)))
 				return true;
 			return false;
 		}
@@ -118,12 +118,12 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 
 		@Override
 		public void handle(XMLEvent event) throws XMLStreamException {
-			_add(event);
+			write(event);
 		}
 	};
 
 	/**
-	 * Events go through the array transformer first, which passes them on to _add through handle.
+	 * Events go through the array transformer first, which passes them on to write through handle.
 	 */
 	@Override
 	public void add(XMLEvent event) throws XMLStreamException {
@@ -145,7 +145,7 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 	 * Each START_ELEMENT pushes one Element and each matching END_ELEMENT pops it, so the parent
 	 * taken from the stack is always the element whose children or text are being handled.
 	 */
-	private void _add(XMLEvent event) throws XMLStreamException {
+	private void write(XMLEvent event) throws XMLStreamException {
 
 		try {
 
@@ -160,7 +160,7 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 						// Names wrapped as "_.<hex>._" are decoded, which reverses the encoding
 						// ObjectHandler applies to member names that are not valid XML names.
 						String name = JsonUtils.decodeName(se.getName().getLocalPart());
-						x.add(JSonEvent.createMember(name));
+						jsonWriter.add(JSonEvent.createMember(name));
 					}
 					Attribute type = se.getAttributeByName(JsonConstants.XML_TYPE);
 					Attribute nil = se.getAttributeByName(JsonConstants.XML_NIL);
@@ -190,58 +190,58 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 							} else if (lower.equals("double")) {
 								elt.mode = Type.Value;
 
-								elt.bsonDataType = 1;
+								elt.bsonDataType = JSonEvent.bson_double_type;
 
 							} else if (lower.equals("int")) {
 								elt.mode = Type.Value;
 								elt.bsonDataType = 16;
 							} else if (lower.equals("long")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = 18;
+								elt.bsonDataType = JSonEvent.bson_long_type;
 							} else if (lower.equals("boolean")) {
 								elt.mode = Type.Value;
 								elt.bsonDataType = 8;
 							} else if (lower.equals("datetime")) {
-								elt.bsonDataType = 9;
+								elt.bsonDataType = JSonEvent.bson_datetime_type;
 								elt.mode = Type.Value;
 							} else if (lower.equals("base64binary")) {
-								elt.bsonDataType = 5;
+								elt.bsonDataType = JSonEvent.bson_binary_type;
 								elt.mode = Type.Value;
 							} else if (lower.equals("bson:maxkey")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = 127;
+								elt.bsonDataType = JSonEvent.bson_max_key_type;
 							} else if (lower.equals("bson:minkey")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = -1;
+								elt.bsonDataType = JSonEvent.bson_min_key_type;
 							} else if (lower.equals("bson:timestamp")) {
 								elt.mode = Type.Value;
 								elt.bsonDataType = 17;
 							} else if (lower.equals("bson:javascriptwithscope")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = 15;
+								elt.bsonDataType = JSonEvent.bson_javascript_with_scope_type;
 							} else if (lower.equals("bson:symbol")) {
 
 								elt.mode = Type.Value;
-								elt.bsonDataType = 14;
+								elt.bsonDataType = JSonEvent.bson_symbol_type;
 							} else if (lower.equals("bson:javascript")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = 13;
+								elt.bsonDataType = JSonEvent.bson_javascript_type;
 							} else if (lower.equals("bson:dbpointer")) {
 								// no mode is assigned to db pointers
 							} else if (lower.equals("bson:regex")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = 11;
+								elt.bsonDataType = JSonEvent.bson_regex_type;
 							} else if (lower.equals("bson:objectid")) {
 								elt.mode = Type.Value;
-								elt.bsonDataType = 7;
+								elt.bsonDataType = JSonEvent.bson_object_id_type;
 							} else if (lower.equals("json:array")) {
 								elt.mode = Type.Array;
-								x.add(JSonEvent.createStartArray());
+								jsonWriter.add(JSonEvent.createStartArray());
 							} else if (lower.equals("json:anonymous")) {
 								elt.mode = Type.NO;
 							} else if (lower.equals("json:object")) {
 								elt.mode = Type.Object;
-								x.add(JSonEvent.createStartObject());
+								jsonWriter.add(JSonEvent.createStartObject());
 							}
 
 						} else // xsd types
@@ -257,12 +257,12 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 
 						else if (lower.equals("json:array")) {
 							elt.mode = Type.Array;
-							x.add(JSonEvent.createStartArray());
+							jsonWriter.add(JSonEvent.createStartArray());
 						} else if (lower.equals("json:anonymous")) {
 							elt.mode = Type.NO;
 						} else if (lower.equals("json:object")) {
 							elt.mode = Type.Object;
-							x.add(JSonEvent.createStartObject());
+							jsonWriter.add(JSonEvent.createStartObject());
 						} else {
 							elt.mode = Type.String;
 
@@ -270,12 +270,12 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 
 					} else if (se.getAttributeByName(JsonConstants.JSON_ARRAY) != null) {
 						elt.mode = Type.Array;
-						x.add(JSonEvent.createStartArray());
+						jsonWriter.add(JSonEvent.createStartArray());
 					} else if (se.getAttributeByName(XMLArrayTransformer.anonymous) != null) {
 						elt.mode = Type.NO;
 					} else {
 						elt.mode = Type.Object;
-						x.add(JSonEvent.createStartObject());
+						jsonWriter.add(JSonEvent.createStartObject());
 					}
 
 					addElement(elt);
@@ -286,34 +286,34 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 						throw new XMLStreamException(Messages.getString("JsonXmlEventWriter.4"));//$NON-NLS-1$
 					if (parent.mode == Type.Object) {
 
-						x.add(JSonEvent.createEndObject());
+						jsonWriter.add(JSonEvent.createEndObject());
 						removeLast();
 					} else if (parent.mode == Type.Array) {
-						x.add(JSonEvent.createEndArray());
+						jsonWriter.add(JSonEvent.createEndArray());
 						removeLast();
 					} else if (parent.mode == Type.Value) {
 						// The text of the element is written once, as one value, at its end.
 						if (parent.text.length() > 0) {
-							x.add(JSonEvent.createValue(parent.text.toString(), parent.bsonDataType));
+							jsonWriter.add(JSonEvent.createValue(parent.text.toString(), parent.bsonDataType));
 						} else {
 
 							// An empty value is accepted only for types that allow one, such as
 							// binary data.
 							if (parent.canBeSetWithEmptyString()) {
-								x.add(JSonEvent.createValue("", parent.bsonDataType));//$NON-NLS-1$
+								jsonWriter.add(JSonEvent.createValue("", parent.bsonDataType));//$NON-NLS-1$
 							} else
 								throw new XMLStreamException(Messages.getString("JsonXmlEventWriter.5") + parent.type + Messages.getString("JsonXmlEventWriter.6"));//$NON-NLS-1$//$NON-NLS-2$
 						}
 						removeLast();
 
 					} else if (parent.mode == Type.String) {
-						x.add(JSonEvent.createString(parent.text.toString()));
+						jsonWriter.add(JSonEvent.createString(parent.text.toString()));
 						removeLast();
 					} else if (parent.mode == Type.NO) {
 						removeLast();
 					} else if (parent.mode == Type.NULL) {
 
-						x.add(JSonEvent.createNull());
+						jsonWriter.add(JSonEvent.createNull());
 						removeLast();
 
 					} else {
@@ -336,17 +336,17 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 					;
 					break;
 				case XMLEvent.START_DOCUMENT:
-					x.add(JSonEvent.createStartDocument());
+					jsonWriter.add(JSonEvent.createStartDocument());
 					break;
 				case XMLEvent.END_DOCUMENT:
-					x.add(JSonEvent.createEndDocument());
+					jsonWriter.add(JSonEvent.createEndDocument());
 
 					break;
 				// Event type 99 is not a standard StAX constant; it marks a line break in the
 				// output.
 				case 99:
 					// new line character event
-					x.add(JSonEvent.createNewLineCharacter());
+					jsonWriter.add(JSonEvent.createNewLineCharacter());
 					break;
 			}
 

@@ -16,7 +16,6 @@ import java.util.Map;
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventFactory;
 import javax.xml.stream.XMLEventWriter;
-import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.events.XMLEvent;
 
 import org.apache.logging.log4j.LogManager;
@@ -28,17 +27,12 @@ public class ObjectHandler {
 
 	private static final Logger LOGGER = LogManager.getLogger(ObjectHandler.class);
 
-	static XMLInputFactory inputFactory;
-
 	/**
 	 * Writes node as an element named memberName, typed with xsi:type. When memberName is null, or
 	 * node is an IIterativeValue, no wrapper element is written.
 	 */
 	public static void handleToXml(Object node, String memberName, XMLEventWriter jew, XMLEventFactory factory) throws Exception {
-		boolean iterativeValue = false;
-		if (node instanceof IIterativeValue) {
-			iterativeValue = true;
-		}
+		boolean iterativeValue = node instanceof IIterativeValue;
 		boolean deferedSerialization = node instanceof IDeferedSerialization;
 
 		// Iterables are turned into iterators so that both are handled by the iterator branch.
@@ -64,7 +58,7 @@ public class ObjectHandler {
 			jew.add(factory.createAttribute(JsonConstants.XML_NIL, "true")); //$NON-NLS-1$
 		} else if (node instanceof Map) {
 
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "json:object"));
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "json:object"));
 
 			Map<String, Object> nodeMap = (Map<String, Object>) node;
 			for (Map.Entry<String, Object> entry : nodeMap.entrySet()) {
@@ -76,7 +70,7 @@ public class ObjectHandler {
 			// An IIterativeValue adds no array type; its items are written as repeated elements
 			// that share memberName.
 			if (!iterativeValue) {
-				jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "json:array")); //$NON-NLS-1$
+				jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "json:array")); //$NON-NLS-1$
 			}
 
 			Iterator it = (Iterator) node;
@@ -100,31 +94,31 @@ public class ObjectHandler {
 				}
 			}
 		} else if (node instanceof String) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "string")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "string")); //$NON-NLS-1$ //$NON-NLS-2$
 			// The event writer escapes the text.
 			jew.add(factory.createCharacters((String) node));
 
 		} else if (node instanceof Integer) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "int")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "int")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printInt((Integer) node)));
 		} else if (node instanceof BigInteger) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "integer")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "integer")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printInteger((BigInteger) node)));
 		} else if (node instanceof Boolean) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "boolean")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "boolean")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printBoolean((Boolean) node)));
 		} else if (node instanceof BigDecimal) {
 
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "decimal")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "decimal")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printDecimal((BigDecimal) node)));
 		} else if (node instanceof byte[]) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "base64Binary")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "base64Binary")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printBase64Binary((byte[]) node)));
 		} else if (node instanceof Long) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "long")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "long")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printLong((Long) node)));
 		} else if (node instanceof Double) {
-			jew.add(factory.createAttribute(new QName("http://www.w3.org/2001/XMLSchema-instance", "type", "xsi"), "double")); //$NON-NLS-1$ //$NON-NLS-2$
+			jew.add(factory.createAttribute(JsonConstants.XML_TYPE, "double")); //$NON-NLS-1$ //$NON-NLS-2$
 			jew.add(factory.createCharacters(DatatypeConverter.printDouble((Double) node)));
 		} else if (node instanceof IJsonUtils.Adapter) {
 			for (XMLEvent event : (Collection<XMLEvent>) ((IJsonUtils.Adapter) node).adapt(Collection.class, null)) {
