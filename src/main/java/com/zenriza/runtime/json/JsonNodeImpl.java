@@ -43,17 +43,15 @@ class JsonNodeImpl extends JsonNode {
 		 * Index bounds come from List.get; a JSON null element is rejected here even though it is
 		 * stored in the list.
 		 */
-		private JsonNode _get(int position) {
-			boolean isNull = isNull(position);
-			if (isNull)
+		private JsonNode getNotNull(int position) {
+			if (isNull(position))
 				throw new RuntimeException(position + Messages.getString("JsonNodeImpl.6")); //$NON-NLS-1$
 			return nodes.get(position);
 		}
 
 		@Override
 		public JsonNode get(int position) {
-			JsonNode node = _get(position);
-			return node;
+			return getNotNull(position);
 		}
 
 		@Override
@@ -150,10 +148,9 @@ class JsonNodeImpl extends JsonNode {
 			// lookup goes through the map.
 			for (String key : keys()) {
 				JsonNode node = index.get(key);
-				String memberName = key;
 				tmp += "\n"; //$NON-NLS-1$
 				// Member names are written as JSON strings, escaped.
-				tmp += JsonEventWriter.quote(memberName, true) + " : "; //$NON-NLS-1$
+				tmp += JsonEventWriter.quote(key, true) + " : "; //$NON-NLS-1$
 				tmp += node.toString();
 				i++;
 				if (i < size) {
@@ -234,7 +231,7 @@ class JsonNodeImpl extends JsonNode {
 			else if (value instanceof Number) {
 				// Only the integer part counts: 0.5 gives false, 2 gives true, and negatives give
 				// false.
-				int i = Integer.valueOf(((Number) value).intValue());
+				int i = ((Number) value).intValue();
 				if (i > 0)
 					return true;
 				else

@@ -121,7 +121,7 @@ public class JsonUtils {
 			// at depth startProof or deeper are written, and each element at exactly that depth is
 			// wrapped in its own start and end document.
 			int proof = -1;
-			XMLEventFactory efactory = javax.xml.stream.XMLEventFactory.newFactory();
+			XMLEventFactory efactory = XMLEventFactory.newFactory();
 			while (reader.hasNext()) {
 				XMLEvent event = reader.nextEvent();
 				if (event.isStartElement()) {
@@ -318,8 +318,7 @@ public class JsonUtils {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static String encodeHexString(String sourceText) throws UnsupportedEncodingException {
-		String tmp = sourceText;
-		byte[] rawData = tmp.getBytes("UTF8"); //$NON-NLS-1$
+		byte[] rawData = sourceText.getBytes("UTF8"); //$NON-NLS-1$
 		StringBuffer hexText = new StringBuffer();
 		String initialHex = null;
 		int initHexLength = 0;
@@ -359,14 +358,12 @@ public class JsonUtils {
 		// Input of odd length returns an empty string instead of decoding; every pair of
 		// characters must be hex or parseInt throws.
 		if (hexa.length() % 2 == 0) {
-			String txtInHex = hexa;
-			byte[] txtInByte = new byte[txtInHex.length() / 2];
+			byte[] txtInByte = new byte[hexa.length() / 2];
 			int j = 0;
-			for (int i = 0; i < txtInHex.length(); i += 2) {
-				txtInByte[j++] = (byte) Integer.parseInt(txtInHex.substring(i, i + 2), 16);
+			for (int i = 0; i < hexa.length(); i += 2) {
+				txtInByte[j++] = (byte) Integer.parseInt(hexa.substring(i, i + 2), 16);
 			}
-			String txt = new String(txtInByte, "UTF8"); //$NON-NLS-1$
-			return txt;
+			return new String(txtInByte, "UTF8"); //$NON-NLS-1$
 		}
 		return ""; //$NON-NLS-1$
 	}

@@ -124,8 +124,7 @@ public class JsonEventCatcher {
         // Indicate the evt needs to be emited to listener
         boolean pump = false;
 
-		boolean status = false;
-		
+
         while (jer.hasNext()) {
             JSonEvent evt = jer.readNext();
 
@@ -189,8 +188,8 @@ public class JsonEventCatcher {
                 handler.handleEvent(evt);
             }
         }
-		// status is never changed, so this always returns false.
-		return status;
+		// nothing tells whether the path was met: this always returns false.
+		return false;
     }
 
 }

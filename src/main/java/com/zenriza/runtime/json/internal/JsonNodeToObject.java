@@ -5,6 +5,7 @@ import com.zenriza.runtime.json.IIterativeValue;
 import com.zenriza.runtime.json.JSonEvent;
 import com.zenriza.runtime.json.JsonEventReader;
 import com.zenriza.runtime.json.JsonEventWriter;
+import com.zenriza.runtime.json.JsonUtils;
 import com.zenriza.runtime.json.JsonXmlEventReader;
 
 import jakarta.xml.bind.DatatypeConverter;
@@ -16,7 +17,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,7 +80,7 @@ public class JsonNodeToObject
 	 * Accepts a Boolean or a String. A String becomes true only for "true", ignoring case. A
 	 * missing property gives null, so the default is kept.
 	 */
-	private Boolean _getBooleanValue(Object value) throws Exception
+	private Boolean getBooleanValue(Object value) throws Exception
 	{
 		if (value == null) return null;
 		if (value instanceof Boolean) return (Boolean)value;
@@ -93,8 +93,8 @@ public class JsonNodeToObject
 		if (inputXml)
 		{
 			XMLInputFactory factory = XMLInputFactory.newFactory();
-			factory.setProperty("javax.xml.stream.isSupportingExternalEntities", Boolean.FALSE);
-			factory.setProperty("javax.xml.stream.supportDTD", false);
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 			jxer = factory.createXMLEventReader(is, encoding);
 		}
 		else
@@ -107,35 +107,35 @@ public class JsonNodeToObject
 		// The integer flags are checked in a fixed order and each TRUE overrides the one before,
 		// so INTEGER_AS_BIGINTEGER wins if several are set. With none set, integerAsInteger is
 		// used.
-		Boolean b = _getBooleanValue(properties.get(DECIMAL_AS_DOUBLE));
+		Boolean b = getBooleanValue(properties.get(DECIMAL_AS_DOUBLE));
 		if (Boolean.TRUE.equals(b)) decimalAsDouble = true;
-		b = _getBooleanValue(properties.get(INTEGER_AS_LONG));
+		b = getBooleanValue(properties.get(INTEGER_AS_LONG));
 		if (Boolean.TRUE.equals(b)) integerBehaviour = IntegerBehaviour.integerAsLong;
-		b = _getBooleanValue(properties.get(INTEGER_AS_INTEGER));
+		b = getBooleanValue(properties.get(INTEGER_AS_INTEGER));
 		if (Boolean.TRUE.equals(b)) integerBehaviour = IntegerBehaviour.integerAsInteger;
-		b = _getBooleanValue(properties.get(INTEGER_AS_INTEGER_OR_LONG));
+		b = getBooleanValue(properties.get(INTEGER_AS_INTEGER_OR_LONG));
 		if (Boolean.TRUE.equals(b)) integerBehaviour = IntegerBehaviour.integerAsIntegerOrLong;
-		b = _getBooleanValue(properties.get(INTEGER_AS_BIGINTEGER));
+		b = getBooleanValue(properties.get(INTEGER_AS_BIGINTEGER));
 		if (Boolean.TRUE.equals(b)) integerBehaviour = IntegerBehaviour.integerAsBigInteger;
 
 		// Unlike the other flags, the keep flags also accept an explicit false, because any
 		// non-null value is copied.
-		b = _getBooleanValue(properties.get(KEEP_NULL_ITEM));
+		b = getBooleanValue(properties.get(KEEP_NULL_ITEM));
 		if (b != null) keepNullItem = b;
-		b = _getBooleanValue(properties.get(KEEP_NULL_VALUE));
+		b = getBooleanValue(properties.get(KEEP_NULL_VALUE));
 		if (b != null) keepNullValue = b;
-		b = _getBooleanValue(properties.get(KEEP_EMPTY_VALUE));
+		b = getBooleanValue(properties.get(KEEP_EMPTY_VALUE));
 		if (b != null) keepEmptyValue = b;
-		b = _getBooleanValue(properties.get(RESULT_AS_JSON_STRING));
+		b = getBooleanValue(properties.get(RESULT_AS_JSON_STRING));
 		if (Boolean.TRUE.equals(b)) resultAsJsonString = true;
-		b = _getBooleanValue(properties.get(PARSE_BSON_DATATYPE));
+		b = getBooleanValue(properties.get(PARSE_BSON_DATATYPE));
 		if (Boolean.TRUE.equals(b)) parseBsonDataType = true;
-		b = _getBooleanValue(properties.get(BASE64BINARY_AS_BYTE_ARRAY));
+		b = getBooleanValue(properties.get(BASE64BINARY_AS_BYTE_ARRAY));
 		if (Boolean.TRUE.equals(b)) base64BinaryAsByteArray = true;
 
-		b = _getBooleanValue(properties.get(ITERATIVE_MAP_VALUES_AS_LIST));
+		b = getBooleanValue(properties.get(ITERATIVE_MAP_VALUES_AS_LIST));
 		if (Boolean.TRUE.equals(b)) iterativeMapValuesAsList = true;
-		b = _getBooleanValue(properties.get(DISABLE_DECIMAL_POLYMORPHY));
+		b = getBooleanValue(properties.get(DISABLE_DECIMAL_POLYMORPHY));
 		if (Boolean.TRUE.equals(b)) disableDecimalPolymorphy = true;
 
 		// The BSON style is set after the properties are read, because it depends on
@@ -230,7 +230,7 @@ public class JsonNodeToObject
 		}
 	}
 
-	public boolean read(final JsonNodeToObjectHandler handler, String _path, Map<String, JsonNodeToStringHandler> stringContentHandler) throws Exception
+	public boolean read(final JsonNodeToObjectHandler handler, String startPath, Map<String, JsonNodeToStringHandler> stringContentHandler) throws Exception
 	{
 		// Java precedence reads this as (!bson && !jsonString) || jer == null. XML input has no
 		// jer, so it always takes this event path, even when BSON or JSON-string output was asked
@@ -242,13 +242,12 @@ public class JsonNodeToObject
 			Object ret = null;
 			String currentName = null;
 			// value type of the current element: 1 string, 2 boolean, 3 decimal, 4 nil, 5 base64Binary, 6-12 integer/int/long/double/float/short/byte
-			int _type = 0;
-			Path path = new Path(_path);
+			int valueType = 0;
+			Path path = new Path(startPath);
 			Path currentPath = new Path();
 			Stack stack = null;
 			boolean deletedPath = false; 
-			boolean _ret = false;
-			Map<String, String> currentId2 = new HashMap();
+			boolean found = false;
 			boolean end = false;
 			while (jxer.hasNext() && !end)
 			{
@@ -257,7 +256,7 @@ public class JsonNodeToObject
 				if (event.isStartElement())
 				{
 					// names wrapped in "_." and "._" are hex encoded
-					currentName = com.zenriza.runtime.json.JsonUtils.decodeName(event.asStartElement().getName().getLocalPart());
+					currentName = JsonUtils.decodeName(event.asStartElement().getName().getLocalPart());
 					currentPath.add(currentName);
 					// Collection starts only when the current path matches the start path exactly
 					// (wildcards allowed). Events outside a match are used only to track
@@ -275,7 +274,7 @@ public class JsonNodeToObject
 							{
 								// A string handler takes over the whole subtree of a matching
 								// element. The parser does not build it.
-								Path entryPath = new Path((String)entry.getKey());
+								Path entryPath = new Path(entry.getKey());
 								if (currentPath.equals(entryPath))
 								{
 									stringHandler = true;
@@ -311,19 +310,19 @@ public class JsonNodeToObject
 						}
 						if (!stringHandler)
 						{
-							_type = 0;
+							valueType = 0;
 							Object newObject = null;
 							
 							// For xsi:nil="true", null is stored into a parent map, and into a
-							// parent list when keepNullItem is set. _type stays 4, so the later end
+							// parent list when keepNullItem is set. valueType stays 4, so the later end
 							// element does not pop the stack.
-							Attribute _attr = event.asStartElement().getAttributeByName(nil);
-							if (_attr != null)
+							Attribute nilAttr = event.asStartElement().getAttributeByName(nil);
+							if (nilAttr != null)
 							{
-								if (_attr.getValue().equals("true"))
+								if (nilAttr.getValue().equals("true"))
 								{
-									_type = 4;
-									if (_type == 4 && stack.size() > 0)
+									valueType = 4;
+									if (stack.size() > 0)
 									{
 										Object parent = stack.lastElement();
 										if (parent instanceof Map) putValue((Map)parent, currentName, null);
@@ -349,51 +348,51 @@ public class JsonNodeToObject
 								}
 								else if (attr.getValue().equals("string"))
 								{
-									_type = 1;
+									valueType = 1;
 								}
 								else if (attr.getValue().equals("boolean"))
 								{
-									_type = 2;
+									valueType = 2;
 								}
 								else if (attr.getValue().equals("decimal"))
 								{
-									_type = 3;
+									valueType = 3;
 								}
 								else if (attr.getValue().equals("base64Binary") && base64BinaryAsByteArray)
 								{
-									_type = 5;
+									valueType = 5;
 								}
 								else if (attr.getValue().equals("integer"))
 								{
-									_type = 6;
+									valueType = 6;
 								}
 								else if (attr.getValue().equals("int"))
 								{
-									_type = 7;
+									valueType = 7;
 								}
 								else if (attr.getValue().equals("long"))
 								{
-									_type = 8;
+									valueType = 8;
 								}
 								else if (attr.getValue().equals("double"))
 								{
-									_type = 9;
+									valueType = 9;
 								}
 								else if (attr.getValue().equals("float"))
 								{
-									_type = 10;
+									valueType = 10;
 								}
 								else if (attr.getValue().equals("short"))
 								{
-									_type = 11;
+									valueType = 11;
 								}
 								else if (attr.getValue().equals("byte"))
 								{
-									_type = 12;
+									valueType = 12;
 								}
 								else
 								{
-									_type = 1;
+									valueType = 1;
 								}
 							}
 
@@ -411,7 +410,7 @@ public class JsonNodeToObject
 							}
 							// An empty string element produces no characters event, so the empty
 							// value must be stored now, by peeking at the next event.
-							if (keepEmptyValue && _type == 1 && jxer.peek().isEndElement() && stack.size() > 0)
+							if (keepEmptyValue && valueType == 1 && jxer.peek().isEndElement() && stack.size() > 0)
 							{
 								Object parent = stack.lastElement();
 								if (parent instanceof List)
@@ -428,11 +427,11 @@ public class JsonNodeToObject
 				}
 				else if (event.isEndElement())
 				{
-					// Only container ends (_type 0) pop the stack, because leaf elements never
+					// Only container ends (valueType 0) pop the stack, because leaf elements never
 					// push anything.
 					if (stack != null)
 					{
-						if (_type == 0 && stack.size() > 0 && !deletedPath)
+						if (valueType == 0 && stack.size() > 0 && !deletedPath)
 						{
 							ret = stack.pop();
 							// Once the start path's own element closes, the finished node is
@@ -440,24 +439,23 @@ public class JsonNodeToObject
 							// sibling starts fresh.
 							if (currentPath.equals(path) && ret != null)
 							{
-								_ret = true;
+								found = true;
 								handler.handleNode(ret);
 								stack = null;
-								currentId2.clear();
 							}
 						}
 						// A value at the start path itself, such as a JSON text that is one
 						// value, is handed out as it ends.
 						else if (stack.isEmpty() && currentPath.equals(path))
 						{
-							_ret = true;
+							found = true;
 							handler.handleNode(ret);
 							stack = null;
 						}
 					}
 					if (!deletedPath) currentPath.remove();
 					deletedPath = false;
-					_type = 0;
+					valueType = 0;
 	
 				}
 				else if (event.isCharacters())
@@ -466,15 +464,15 @@ public class JsonNodeToObject
 					{
 						String data = event.asCharacters().getData();
 						Object value = null;
-						if (_type == 1) value = data;
-						else if (_type == 2) value = Boolean.valueOf(data);
-						else if (_type == 3)
+						if (valueType == 1) value = data;
+						else if (valueType == 2) value = Boolean.valueOf(data);
+						else if (valueType == 3)
 						{
 							// Without polymorphy, a "decimal" with no dot and no exponent is
 							// parsed as an integer under integerBehaviour. For example, "42"
 							// becomes an Integer and "4.2" or "1e5" a BigDecimal, or a Double if
 							// decimalAsDouble is set.
-							if (disableDecimalPolymorphy || com.zenriza.runtime.json.JsonUtils.isDecimal(data))
+							if (disableDecimalPolymorphy || JsonUtils.isDecimal(data))
 							{
 								if (decimalAsDouble) value = Double.parseDouble(data);
 								else value = DatatypeConverter.parseDecimal(data);
@@ -521,15 +519,15 @@ public class JsonNodeToObject
 								}
 							}
 						}
-						else if (_type == 4) value = null;
-						else if (_type == 5 && base64BinaryAsByteArray) value = DatatypeConverter.parseBase64Binary(data);
-						else if (_type == 6) value = DatatypeConverter.parseInteger(data);
-						else if (_type == 7) value = DatatypeConverter.parseInt(data);
-						else if (_type == 8) value = DatatypeConverter.parseLong(data);
-						else if (_type == 9) value = DatatypeConverter.parseDouble(data);
-						else if (_type == 10) value = DatatypeConverter.parseFloat(data);
-						else if (_type == 11) value = DatatypeConverter.parseShort(data);
-						else if (_type == 12) value = DatatypeConverter.parseByte(data);
+						else if (valueType == 4) value = null;
+						else if (valueType == 5 && base64BinaryAsByteArray) value = DatatypeConverter.parseBase64Binary(data);
+						else if (valueType == 6) value = DatatypeConverter.parseInteger(data);
+						else if (valueType == 7) value = DatatypeConverter.parseInt(data);
+						else if (valueType == 8) value = DatatypeConverter.parseLong(data);
+						else if (valueType == 9) value = DatatypeConverter.parseDouble(data);
+						else if (valueType == 10) value = DatatypeConverter.parseFloat(data);
+						else if (valueType == 11) value = DatatypeConverter.parseShort(data);
+						else if (valueType == 12) value = DatatypeConverter.parseByte(data);
 						// With no open container, the value itself becomes the result in ret,
 						// handed out at the element's end.
 						if (stack.size() > 0)
@@ -537,7 +535,7 @@ public class JsonNodeToObject
 							Object parent = stack.lastElement();
 							// A nil item was added to a list at its start element, so only other
 							// values are added here. A map always gets the value, including null.
-							if (parent instanceof List) { if (_type != 4) ((List)parent).add(value);  }
+							if (parent instanceof List) { if (valueType != 4) ((List)parent).add(value);  }
 							else if (parent instanceof Map) { putValue((Map)parent, currentName,  value);  }
 						}
 						else ret = value;
@@ -548,11 +546,11 @@ public class JsonNodeToObject
 					handler.handleEnd();
 				}
 			}
-			return _ret;
+			return found;
 		}
 		else
 		{
-			return read2(handler, _path);
+			return readJsonEvents(handler, startPath);
 		}
 	}
 
@@ -579,10 +577,9 @@ public class JsonNodeToObject
 	 * either serialises them back to JSON or builds objects from them. It returns true if at least
 	 * one node matched.
 	 */
-	private boolean read2(final JsonNodeToObjectHandler handler, String _path) throws Exception
+	private boolean readJsonEvents(final JsonNodeToObjectHandler handler, String startPath) throws Exception
 	{
 		final boolean[] ret = new boolean[1];
-		ret[0] = false;
 		new JsonEventCatcher(jer).read(new JsonEventCatcher.JsonEventHandler()
 		{
 			Stack stack;
@@ -622,7 +619,7 @@ public class JsonNodeToObject
 				}
 				else
 				{
-					Stack _stack = new Stack();
+					Stack containers = new Stack();
 					Object root = null;
 					String memberName = null;
 					Iterator<JSonEvent> it = stack.iterator();
@@ -630,19 +627,19 @@ public class JsonNodeToObject
 					{
 						// The parent is taken before the current event is applied, so a new
 						// container is added to its enclosing container, not to itself.
-						Object parent = _stack.size() > 0 ? _stack.peek() : null;
+						Object parent = containers.size() > 0 ? containers.peek() : null;
 						JSonEvent je = it.next();
 						Object newObject = null;
 						if (je.getType() == JSonEvent.Type.START_ARRAY)
 						{
 							newObject = new ArrayList();
 							if (root == null) root = newObject;
-							_stack.add(newObject);
+							containers.add(newObject);
 						}
 						else if (je.getType() == JSonEvent.Type.START_OBJECT)
 						{
 							newObject = new LinkedHashMap();
-							_stack.add(newObject);
+							containers.add(newObject);
 							if (root == null) root = newObject;
 						}
 						else if (je.getType() == JSonEvent.Type.MEMBER)
@@ -658,9 +655,9 @@ public class JsonNodeToObject
 							String tmp = je.getName();
 							switch (je.getBsonDataType())
 							{
-								// BSON type 0x09 holds milliseconds since the epoch as text, and
+								// A BSON datetime holds milliseconds since the epoch as text, and
 								// it becomes a java.util.Date.
-								case 0x09:
+								case JSonEvent.bson_datetime_type:
 								{
 									// UTC datetime
 									newObject = new Date(DatatypeConverter.parseLong(tmp));
@@ -681,7 +678,7 @@ public class JsonNodeToObject
 								{
 									newObject = false;
 								}
-								else if (com.zenriza.runtime.json.JsonUtils.isDecimal(tmp))
+								else if (JsonUtils.isDecimal(tmp))
 								{
 									if (decimalAsDouble) newObject = Double.parseDouble(tmp);
 									else newObject = DatatypeConverter.parseDecimal(tmp);
@@ -736,7 +733,7 @@ public class JsonNodeToObject
 						{
 							// An end event pops its container. newObject stays null, so nothing is
 							// added to the parent.
-							_stack.pop();
+							containers.pop();
 						}
 						// A JSON null is kept in a list only with keepNullItem, and in a map only
 						// with keepNullValue.
@@ -751,7 +748,7 @@ public class JsonNodeToObject
 				}
 				stack = null;
 			}
-		}, _path);
+		}, startPath);
 		handler.handleEnd();
 		return ret[0];
 	}

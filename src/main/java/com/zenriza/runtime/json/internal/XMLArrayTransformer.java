@@ -85,7 +85,6 @@ public abstract class XMLArrayTransformer {
 	 * Virtual end of array element
 	 */
 	private XMLEvent createVirtualEndArrayElement(QName ename) {
-		List<Attribute> attributes = new ArrayList<Attribute>();
 		return eventFactory.createEndElement(ename, Collections.EMPTY_LIST.iterator());
 	}
 
@@ -217,10 +216,10 @@ public abstract class XMLArrayTransformer {
 			
 			// An array left open by the last children of this element is closed before the
 			// element's own end.
-			ArrayInfo oarr = arrayIsOpen.get(currentPath.toString());
-			QName mruno = (oarr!=null?oarr.name:null);
-			if (mruno != null) {
-				fire(createVirtualEndArrayElement(mruno));
+			ArrayInfo openArray = arrayIsOpen.get(currentPath.toString());
+			QName openArrayName = (openArray!=null?openArray.name:null);
+			if (openArrayName != null) {
+				fire(createVirtualEndArrayElement(openArrayName));
 				arrayIsOpen.remove(currentPath.toString());
 			}
 				
