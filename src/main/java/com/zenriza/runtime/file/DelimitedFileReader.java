@@ -164,8 +164,8 @@ public class DelimitedFileReader {
 	 */
 	private boolean endsWith(final StringBuffer sb, final char[] delimiter) {
 		int size = sb.length();
-		int size2 = delimiter.length;
-		if (size2 > size) {
+		int delimiterSize = delimiter.length;
+		if (delimiterSize > size) {
 			return false;
 		} else {
 			char c = sb.charAt(size - 1);
@@ -174,7 +174,7 @@ public class DelimitedFileReader {
 			}
 
 			for (int i = 0; i < delimiter.length; i++) {
-				if (sb.charAt(size - size2 + i) != delimiter[i]) {
+				if (sb.charAt(size - delimiterSize + i) != delimiter[i]) {
 					return false;
 				}
 			}
@@ -197,7 +197,7 @@ public class DelimitedFileReader {
 		// text.
 		int mode = 1;
 
-		boolean currentRowSepMode = false;
+		boolean quotedField = false;
 
 		List<String> fields = new ArrayList<String>();
 		while (true) {
@@ -212,7 +212,7 @@ public class DelimitedFileReader {
 			case 1:
 				if (endOfFile) {
 					String text = sb.toString();
-					if (currentRowSepMode) {
+					if (quotedField) {
 						// A quoted field is cut at its last delimiter, dropping any text after the
 						// closing quote, and doubled delimiters become single ones, so "a""b"
 						// gives a"b.
@@ -231,20 +231,20 @@ public class DelimitedFileReader {
 				// check the event is the field separator
 				if (endsWith(sb, fieldSep)) {
 					String text = sb.substring(0, sb.length() - fieldSep.length);
-					if (currentRowSepMode) {
+					if (quotedField) {
 						int i = text.lastIndexOf(stringDelimiter);
 						text = text.substring(0, i);
 						text = text.replace(stringDelimiterReplacment, stringDelimiter);
 					}
 					fields.add(text);
 					sb = new StringBuffer();
-					currentRowSepMode = false;
+					quotedField = false;
 					break;
 				}
 				// check the event is the row separator
 				if (endsWith(sb, rowSep)) {
 					String text = sb.substring(0, sb.length() - rowSep.length);
-					if (currentRowSepMode) {
+					if (quotedField) {
 						int i = text.lastIndexOf(stringDelimiter);
 						text = text.substring(0, i);
 						text =text.replace(stringDelimiterReplacment, stringDelimiter);
@@ -260,8 +260,8 @@ public class DelimitedFileReader {
 					// An opening delimiter discards text read before it in the field; a later one
 					// is kept as text, which is how a doubled delimiter survives until the field
 					// ends.
-					if (!currentRowSepMode) {
-						currentRowSepMode = true;
+					if (!quotedField) {
+						quotedField = true;
 						sb = new StringBuffer();
 					}
 					mode=2;

@@ -107,8 +107,7 @@ public class DelimitedFileWriter {
 			if (stringDelimiterReplacment != null) {
 				// Delimiters inside the value are replaced first so the enclosing pair stays
 				// unambiguous: a"b becomes "a""b".
-				String s = v.replace(stringDelimiter, stringDelimiterReplacment);
-				writeField(stringDelimiter + s + stringDelimiter);
+				writeField(stringDelimiter + v.replace(stringDelimiter, stringDelimiterReplacment) + stringDelimiter);
 			} else {
 				writeField(stringDelimiter + v + stringDelimiter);
 			}
@@ -130,7 +129,7 @@ public class DelimitedFileWriter {
 		// A record with no fields writes no row separator, so empty records vanish from the
 		// output.
 		if (numField > 0) {
-			_write(rowSeparator);
+			write(rowSeparator);
 		}
 		numField = 0;
 
@@ -138,14 +137,14 @@ public class DelimitedFileWriter {
 
 	private void writeField(final String field) throws IOException {
 		if (numField > 0) {
-			_write(fieldSeparator);
+			write(fieldSeparator);
 		}
 		// Row separators inside a field are replaced only when a replacement is set; otherwise
 		// they are written as they are.
 		if (rowSeparatorReplacment != null) {
-			_write(field.replace(rowSeparator, rowSeparatorReplacment));
+			write(field.replace(rowSeparator, rowSeparatorReplacment));
 		} else {
-			_write(field);
+			write(field);
 		}
 		numField++;
 	}
@@ -154,7 +153,7 @@ public class DelimitedFileWriter {
 		System.out.println("\n".replace("\n", "\\\\n"));//$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	private void _write(final String text) throws IOException {
+	private void write(final String text) throws IOException {
 		if (writer == null) {
 			writer = new OutputStreamWriter(os, encoding);
 		}
