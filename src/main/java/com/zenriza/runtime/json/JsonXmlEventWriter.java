@@ -1,6 +1,7 @@
 package com.zenriza.runtime.json;
 
 import com.zenriza.runtime.json.internal.XMLArrayTransformer;
+import com.zenriza.runtime.xml.CustomXMLStreamConstants;
 
 import java.io.OutputStream;
 import java.util.LinkedList;
@@ -342,9 +343,8 @@ public class JsonXmlEventWriter implements XMLEventWriter {
 					jsonWriter.add(JSonEvent.createEndDocument());
 
 					break;
-				// Event type 99 is not a standard StAX constant; it marks a line break in the
-				// output.
-				case 99:
+				// NEW_LINE is not a standard StAX constant; it marks a line break in the output.
+				case CustomXMLStreamConstants.NEW_LINE:
 					// new line character event
 					jsonWriter.add(JSonEvent.createNewLineCharacter());
 					break;

@@ -30,8 +30,7 @@ public class SSLUtils {
 
 		File keystoreFile = new File(keyStoreFile);
 
-		KeyStore keyStore = null;
-		keyStore = KeyStore.getInstance(keyStoreType);
+		KeyStore keyStore = KeyStore.getInstance(keyStoreType);
 
 		// The stream is never closed here; a missing file surfaces as FileNotFoundException, an
 		// IOException.
@@ -55,8 +54,7 @@ public class SSLUtils {
 
 		File keystoreFile = new File(keyStoreFile);
 
-		KeyStore keyStore = null;
-		keyStore = KeyStore.getInstance(keyStoreType);
+		KeyStore keyStore = KeyStore.getInstance(keyStoreType);
 
 		keyStore.load(new FileInputStream(keystoreFile), keystorepass);
 

@@ -328,8 +328,7 @@ public class XmlUtils implements IXmlUtils {
 			XMLInputFactory xif = null;
 			try {
 				// try with wstx via tccl
-				Object o = Thread.currentThread().getContextClassLoader().loadClass("com.ctc.wstx.stax.WstxInputFactory").getConstructor().newInstance();
-				xif = (XMLInputFactory) o;
+				xif = (XMLInputFactory) Thread.currentThread().getContextClassLoader().loadClass("com.ctc.wstx.stax.WstxInputFactory").getConstructor().newInstance();
 			} catch (Exception e) {
 				throw new RuntimeException(Messages.getString("XmlUtils.0") + Thread.currentThread().getContextClassLoader(), e); //$NON-NLS-1$
 			}
@@ -493,29 +492,29 @@ public class XmlUtils implements IXmlUtils {
 		}
 
 		@Override
-		public String getURI(int varIndex) {
-			return list.get(varIndex).getName().getNamespaceURI();
+		public String getURI(int position) {
+			return list.get(position).getName().getNamespaceURI();
 		}
 
 		@Override
-		public String getLocalName(int varIndex) {
-			return list.get(varIndex).getName().getLocalPart();
+		public String getLocalName(int position) {
+			return list.get(position).getName().getLocalPart();
 		}
 
 		@Override
-		public String getQName(int varIndex) {
-			return qualifiedName(list.get(varIndex).getName());
+		public String getQName(int position) {
+			return qualifiedName(list.get(position).getName());
 		}
 
 		@Override
-		public String getType(int varIndex) {
+		public String getType(int position) {
 			// A lookup by name that misses gives -1, and an index out of range gives null.
-			return varIndex < 0 || varIndex >= list.size() ? null : list.get(varIndex).getDTDType();
+			return position < 0 || position >= list.size() ? null : list.get(position).getDTDType();
 		}
 
 		@Override
-		public String getValue(int varIndex) {
-			return varIndex < 0 || varIndex >= list.size() ? null : list.get(varIndex).getValue();
+		public String getValue(int position) {
+			return position < 0 || position >= list.size() ? null : list.get(position).getValue();
 		}
 
 		@Override
@@ -526,11 +525,11 @@ public class XmlUtils implements IXmlUtils {
 		}
 
 		public int getIndex(QName name) {
-			Integer varIndex = index.get(name);
-			if (varIndex == null) {
+			Integer position = index.get(name);
+			if (position == null) {
 				return -1;
 			} else {
-				return varIndex;
+				return position;
 			}
 		}
 

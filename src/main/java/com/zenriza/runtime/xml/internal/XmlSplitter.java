@@ -37,7 +37,7 @@ public class XmlSplitter {
 	 * Holds every part until it is taken, however many there are, since start may run before
 	 * the first take.
 	 */
-	BlockingQueue<File> list = new LinkedBlockingQueue<File>();
+	BlockingQueue<File> parts = new LinkedBlockingQueue<File>();
 	Path path;
 	InputStream is;
 	private int number;
@@ -48,15 +48,15 @@ public class XmlSplitter {
 	 * A xml splitter.
 	 *
 	 * @param is : la source
-	 * @param _path : le path
+	 * @param pathExpression : le path
 	 * @param number : le nombre de racine
 	 * @param workDir : le repertoire de travail
 	 * @throws XMLStreamException
 	 * @throws FactoryConfigurationError
 	 */
-	public XmlSplitter(InputStream is, String _path, int number, File workDir) throws XMLStreamException, FactoryConfigurationError{
+	public XmlSplitter(InputStream is, String pathExpression, int number, File workDir) throws XMLStreamException, FactoryConfigurationError{
 		this.is=is;
-		path = new Path(_path, "/"); //$NON-NLS-1$
+		path = new Path(pathExpression, "/"); //$NON-NLS-1$
 		this.number=number;
 		this.workDir = workDir;
 	}
@@ -119,11 +119,11 @@ public class XmlSplitter {
 			XMLOutputFactory factory = XMLOutputFactory.newInstance();
 			File current = null;
 			// Set at the first match, after which the wrapper stops growing.
-			boolean before = false;
+			boolean wrapperComplete = false;
 			// Each part is written in the encoding that the source, and so the part, declares.
 			String encoding = "UTF-8"; //$NON-NLS-1$
 
-			int nb = 0;
+			int matchesInPart = 0;
 
 			while (reader.hasNext()){
 				XMLEvent event = reader.nextEvent();
@@ -132,11 +132,11 @@ public class XmlSplitter {
 					if (event.isStartElement()){
 						currentPath.addSegment(event.asStartElement().getName().getLocalPart());
 						if (currentPath.equals(path)){
-							before = true;
+							wrapperComplete = true;
 							proof = 0;
 							// A new part begins only when the previous one was handed off; with
 							// number 2, matches 1 and 2 share a file, 3 opens another.
-							if (nb==0){
+							if (matchesInPart==0){
 								if(workDir != null){
 									current = File.createTempFile("stambia-temp-file-name", ".xml", workDir); //$NON-NLS-1$ //$NON-NLS-2$
 								}else{
@@ -153,20 +153,20 @@ public class XmlSplitter {
 								}
 							}
 						}else{
-							if (!before){
+							if (!wrapperComplete){
 								wrapStack.add(event);
 							}
 						}
 					}else if (event.isEndElement()){
 						currentPath.removeSegment();
-						if (!before){
+						if (!wrapperComplete){
 							wrapStack.add(event);
 						}
 					}else{
 						if (event.isStartDocument() && ((StartDocument) event).encodingSet()){
 							encoding = ((StartDocument) event).getCharacterEncodingScheme();
 						}
-						if (!before){
+						if (!wrapperComplete){
 							wrapStack.add(event);
 						}
 					}
@@ -184,13 +184,13 @@ public class XmlSplitter {
 						// Balances the segment pushed at the matched start, whose end tag is
 						// handled here rather than above.
 						currentPath.removeSegment();
-						nb++;
-						if (nb==number){
+						matchesInPart++;
+						if (matchesInPart==number){
 							closePart(writer, wrapStack);
 							writer.close();
 							os.close();
-							list.add(current);
-							nb = 0;
+							parts.add(current);
+							matchesInPart = 0;
 						}
 						proof = -1;
 
@@ -199,14 +199,14 @@ public class XmlSplitter {
 
 			}
 			// Flushes the last, partly filled part.
-			if (nb>0){
+			if (matchesInPart>0){
 				closePart(writer, wrapStack);
 				writer.close();
 				writer = null;
 				os.close();
 				os = null;
-				list.add(current);
-				nb = 0;
+				parts.add(current);
+				matchesInPart = 0;
 			}
 		}finally{
 			if (writer!=null){
@@ -216,7 +216,7 @@ public class XmlSplitter {
 				os.close();
 			}
 			// Sentinel queued even on failure so take never blocks forever.
-			list.add(lastFile);
+			parts.add(lastFile);
 
 			if (reader!=null){
 				reader.close();
@@ -268,7 +268,7 @@ public class XmlSplitter {
 			return null;
 		}
 		// Blocks until start has queued a part, so start must run on another thread or first.
-		File file = list.take();
+		File file = parts.take();
 		if (file==lastFile){
 			end = true;
 			return null;

@@ -232,8 +232,7 @@ public class XmlStreamWriter2XmlEventWriter implements XMLStreamWriter {
 	 */
 	public void writeNewLineCharacter() throws XMLStreamException {
 		openPrevious();
-		NewLineCharacter newLineCharacter = new NewLineCharacter();
-		xew.add(newLineCharacter);
+		xew.add(new NewLineCharacter());
 	}
 
 	@Override
