@@ -98,24 +98,19 @@ public abstract class HierarchyEvent {
 	 * with the matching is* method first.
 	 */
 	public StartDocumentEvent asStartDocumentEvent() {
-  Object o = this;
-  return (StartDocumentEvent) o;
+		return (StartDocumentEvent) this;
 	}
 
 	public EndDocumentEvent asEndDocumentEvent() {
-	  Object o =  this;
-	  return (EndDocumentEvent) o;
+		return (EndDocumentEvent) this;
 	}
 	
 	public StartElementEvent asStartElementEvent() {
-	  Object o =  this;
-	  
-	  return (StartElementEvent) o;
+		return (StartElementEvent) this;
 	}
 	
 	public EndElementEvent asEndElementEvent() {
-	  Object o =  this;
-	  return (EndElementEvent) o;
+		return (EndElementEvent) this;
 	}
 
 }

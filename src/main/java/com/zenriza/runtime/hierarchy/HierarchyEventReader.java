@@ -65,7 +65,7 @@ public abstract class HierarchyEventReader {
 		// Prefix "" and no namespace URI, so the element is unqualified.
 		xmlEventStack.add(eventFactory.createStartElement("", null, event.name, attributes.iterator(), Collections.EMPTY_LIST.iterator())); //$NON-NLS-1$
 		if (isRoot) {
-			xmlEventStack.add(eventFactory.createNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance")); //$NON-NLS-3$ //$NON-NLS-2$ //$NON-NLS-1$
+			xmlEventStack.add(eventFactory.createNamespace(JsonConstants.xsiPrefix, JsonConstants.XSI_NAMESPACE_URI));
 		}
 
 		if (data != null) {

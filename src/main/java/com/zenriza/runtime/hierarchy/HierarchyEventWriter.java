@@ -37,7 +37,7 @@ public abstract class HierarchyEventWriter {
 	
 	
 	public void add(XMLEvent xmlEvent, IXMLConverter converter) throws XMLStreamException {
-		_add(xmlEvent, converter);
+		write(xmlEvent, converter);
 	}
 	boolean disableFirstRoot = true;
 	
@@ -45,9 +45,9 @@ public abstract class HierarchyEventWriter {
 		this.disableFirstRoot = disableFirstRoot;
 	}
 	
-	boolean firstRootIsReaded = false;
+	boolean firstRootRead = false;
 	
-	private void _add(XMLEvent xmlEvent, IXMLConverter converter) throws XMLStreamException {
+	private void write(XMLEvent xmlEvent, IXMLConverter converter) throws XMLStreamException {
 		try {
 			switch (xmlEvent.getEventType()) {
 				case XMLStreamConstants.START_DOCUMENT: {
@@ -61,8 +61,8 @@ public abstract class HierarchyEventWriter {
 				case XMLStreamConstants.START_ELEMENT: {
 					// When disableFirstRoot is set, the first start tag is swallowed and gets no
 					// event; the matching end tag is recognised by an empty stack.
-					if (disableFirstRoot && !firstRootIsReaded) { //It's the root element
-						firstRootIsReaded = true;
+					if (disableFirstRoot && !firstRootRead) { //It's the root element
+						firstRootRead = true;
 						break;
 					}
 					StartElement se = xmlEvent.asStartElement();
@@ -107,8 +107,8 @@ public abstract class HierarchyEventWriter {
 				case XMLStreamConstants.END_ELEMENT: {
 					// The flag is cleared so a later document through this writer swallows its
 					// root again.
-					if (stack.size() == 0 && disableFirstRoot && firstRootIsReaded) {
-						firstRootIsReaded = false;
+					if (stack.size() == 0 && disableFirstRoot && firstRootRead) {
+						firstRootRead = false;
 						break; // This is the root element
 					}
 					
