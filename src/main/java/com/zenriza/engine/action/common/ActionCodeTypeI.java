@@ -596,8 +596,7 @@ public class ActionCodeTypeI {
 
 			StringOperations.verifyType(v.getName(), sValue, v.getType());
 
-			Long i = Long.parseLong(sValue);
-			return i;
+			return Long.parseLong(sValue);
 		} catch (NullPointerException e) {
 
 			throw new EngineExceptionI(Messages.getString("ActionCodeTypeI.15") + pName + Messages.getString("ActionCodeTypeI.16"), e);
@@ -626,8 +625,7 @@ public class ActionCodeTypeI {
 
 			StringOperations.verifyType(v.getName(), sValue, v.getType());
 
-			Integer i = Integer.parseInt(sValue);
-			return i;
+			return Integer.parseInt(sValue);
 		} catch (NullPointerException e) {
 
 			throw new EngineExceptionI(Messages.getString("ActionCodeTypeI.17") + pName + Messages.getString("ActionCodeTypeI.18"), e);
@@ -666,8 +664,7 @@ public class ActionCodeTypeI {
 
 			StringOperations.verifyType(v.getName(), sValue, v.getType());
 
-			Boolean b = Boolean.parseBoolean(sValue);
-			return b;
+			return Boolean.parseBoolean(sValue);
 		} catch (NullPointerException e) {
 
 			throw new EngineExceptionI(Messages.getString("ActionCodeTypeI.19") + pName + Messages.getString("ActionCodeTypeI.20"), e);
@@ -734,12 +731,12 @@ public class ActionCodeTypeI {
 	 * exist, is only logged, so creation always goes ahead.
 	 */
 	public void createFileTable() throws EngineExceptionI {
-		try (Statement DMLStatement = jdbcConnection.createStatement();) {
+		try (Statement dmlStatement = jdbcConnection.createStatement();) {
 			actionCodeTypeHandler.write(sessionName, this.actionClassName + "=>createTables", actionName + Messages.getString("ActionCodeTypeI.23"), 2, actionLevel, "DEBUG"); //$NON-NLS-1$ //$NON-NLS-2$
 			/* Drop */
 			String txtCode = "DROP TABLE " + sqlSchemaName + "IND_SESSION_FILE_OP_LST";
 			try {
-				DMLStatement.execute(txtCode);
+				dmlStatement.execute(txtCode);
 			} catch (Exception e1) {
 				logger.warn("unexpected", e1);
 			}
@@ -849,7 +846,7 @@ public class ActionCodeTypeI {
 			
 			builder.append(")");
 			txtCode = builder.toString();
-			DMLStatement.execute(txtCode);
+			dmlStatement.execute(txtCode);
 
 		} catch (SQLException e) {
 			actionCodeTypeHandler.write(sessionName, this.actionClassName + "=>createTables", actionName + Messages.getString("ActionCodeTypeI.24") + e.getMessage(), 0, actionLevel, "ERROR"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -919,9 +916,9 @@ public class ActionCodeTypeI {
 
 	@Deprecated
 	public String getLocalPasswordParameter(ResultSet rSet, String crypt, String uncrypt) throws EngineExceptionI {
-		String s1 = getLocalStringBindedParameter(rSet, crypt, null);
-		if (s1 != null) {
-			return getActionContext().decryptString(s1);
+		String encryptedValue = getLocalStringBindedParameter(rSet, crypt, null);
+		if (encryptedValue != null) {
+			return getActionContext().decryptString(encryptedValue);
 		}
 		return getLocalStringBindedParameter(rSet, uncrypt);
 	}
@@ -1162,10 +1159,7 @@ public class ActionCodeTypeI {
 	 * these fields.
 	 */
 	public boolean existsFileTable() throws EngineExceptionI {
-		if (!existsTable(null, null, "IND_SESSION_FILE_OP_LST"))
-			return false;
-		else
-			return true;
+		return existsTable(null, null, "IND_SESSION_FILE_OP_LST");
 	}
 	
 	protected boolean existsTable(Connection connection, String schema, String sTableName) throws EngineExceptionI {
@@ -1263,7 +1257,6 @@ public class ActionCodeTypeI {
 	}
 
 	// this function must be called before autocommit has an affect
-	@SuppressWarnings("unused")
 	public void setTransactionAndCommit(String transType, boolean isSelect) {
 		sqlTransType = transType;
 		// A null transaction type falls back to AUTOCOMMIT.
@@ -1272,8 +1265,7 @@ public class ActionCodeTypeI {
 		this.isSelect = isSelect;
 	}
 
-	public void addInfoOnSqlException(Throwable _e, int position) {
-		Throwable e = _e;
+	public void addInfoOnSqlException(Throwable e, int position) {
 
 		// Searches the cause chain for the first SQLException. If none is found, nothing is
 		// changed.
@@ -1288,8 +1280,7 @@ public class ActionCodeTypeI {
 			while (sql.getNextException() != null)
 				sql = sql.getNextException();
 			if (sql.getNextException() == null) {
-				SQLException ex1 = new SQLException(Messages.getString("ActionCodeTypeI.28") + position);
-				sql.setNextException(ex1);
+				sql.setNextException(new SQLException(Messages.getString("ActionCodeTypeI.28") + position));
 			}
 		}
 	}
@@ -1362,8 +1353,7 @@ public class ActionCodeTypeI {
 		// number of bound values no longer matches the number of markers and executeUpdate fails.
 		if(version >= 2 && exists) {
 			sqlStatement.setInt(index++, isHidden ? 1 : 0);
-			long l = lastModified;
-			sqlStatement.setLong(index++, l);
+			sqlStatement.setLong(index++, lastModified);
 			// The modification time is stored both as raw milliseconds in FILE_LAST_MODIFIED and
 			// as text formatted with the global date format.
 			sqlStatement.setString(index++, dateFormat.format(new Date(lastModified)));
@@ -1380,7 +1370,7 @@ public class ActionCodeTypeI {
 		
 		
 		
-		IPreparedStatementToResultSet jpstrs =(IPreparedStatementToResultSet) (this.getActionContext().createBindePreparedStatement());
+		IPreparedStatementToResultSet jpstrs = (IPreparedStatementToResultSet) this.getActionContext().createBindePreparedStatement();
 		// Both lists are requested with version 100000 and exists set to true, which gives the
 		// full 22-column layout used by the PreparedStatement overload.
 		jpstrs.setColumnsName(getColumnNameForFileInTable(100000, true, 1),",");
@@ -1468,8 +1458,8 @@ public class ActionCodeTypeI {
 	}
 
 	@Deprecated
-	public synchronized void write(String sess, String ObjectMethod, String sMessage, int lLevel, int lIndent, String sMode) {
-		actionCodeTypeHandler.write(sess, ObjectMethod, sMessage, lLevel, lIndent, sMode);
+	public synchronized void write(String sess, String objectMethod, String sMessage, int lLevel, int lIndent, String sMode) {
+		actionCodeTypeHandler.write(sess, objectMethod, sMessage, lLevel, lIndent, sMode);
 	}
 
 
@@ -1477,7 +1467,7 @@ public class ActionCodeTypeI {
 		return actionCodeTypeHandler.getActionCodeLogger();
 	}
 	
-	Map <String, Object> overLoadParamters = new HashMap<>();
+	Map <String, Object> overloadParameters = new HashMap<>();
 	
 	/**
 	 * Only non-empty String values are kept, so null, empty and non-String entries never override
@@ -1487,14 +1477,14 @@ public class ActionCodeTypeI {
 		for(Map.Entry<String, Object> entry : (Set<Map.Entry<String, Object>>) map.entrySet()) {
 			if (entry.getValue() != null) {
 				if(entry.getValue() instanceof String && !((String) entry.getValue()).isEmpty()) {
-					overLoadParamters.put(entry.getKey(), entry.getValue());
+					overloadParameters.put(entry.getKey(), entry.getValue());
 				}
 			}
 		}
 	}
 	
 	public void clearOverLoadParameters() {
-		overLoadParamters.clear();
+		overloadParameters.clear();
 	}
 	
 	/**
@@ -1504,14 +1494,14 @@ public class ActionCodeTypeI {
 	 * than an EngineExceptionI, so the defaulting getters do not catch it.
 	 */
 	private <T> T getOverload(String varName, Class<T> type) {
-		if (overLoadParamters != null && !overLoadParamters.isEmpty()) {
-			Object str = overLoadParamters.get(varName);
-			if (str != null) {
-				if(type.isInstance(str)) {
-					return (T)str;
+		if (overloadParameters != null && !overloadParameters.isEmpty()) {
+			Object value = overloadParameters.get(varName);
+			if (value != null) {
+				if(type.isInstance(value)) {
+					return (T)value;
 				}
 				try {
-					return (T)type.getMethod("valueOf", String.class).invoke(null, str);
+					return (T)type.getMethod("valueOf", String.class).invoke(null, value);
 					
 				} catch (Throwable e) {
 					throw new RuntimeException(String.format("Unable to invoke valueOf(String) on %s", type.getName()), e);

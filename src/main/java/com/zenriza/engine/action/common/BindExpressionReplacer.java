@@ -93,7 +93,6 @@ public class BindExpressionReplacer {
 					// to [1, 3] and B to [2].
 					map.putIfAbsent(colName, new ArrayList<Integer>());
 					List<Integer> list = map.get(colName);
-					map.put(colName, list);
 					// The counter advances once per bound expression, matching the order of "?"
 					// markers produced by the single-argument replaceBindedExpressions.
 					list.add(counter++);
