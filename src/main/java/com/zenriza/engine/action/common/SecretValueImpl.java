@@ -67,7 +67,7 @@ public class SecretValueImpl implements ISecretValue{
 		 boolean needResolution = ExternalValueResolverManager.needResolution(rawValue);
 	    if (context != null) {
 	      if (needResolution) {
-	        return doresolve(context, rawValue);
+	        return doResolve(context, rawValue);
 	      }
 	      return rawValue; 
 	    } 
@@ -78,7 +78,7 @@ public class SecretValueImpl implements ISecretValue{
 	    return rawValue;
 	}
 	
-	private String doresolve(ISecretContext context,String rawValue) throws ExternalValueResolverException, SecretStatementException {
+	private String doResolve(ISecretContext context,String rawValue) throws ExternalValueResolverException, SecretStatementException {
 		if (context instanceof SecretValueManager.SecretContextImpl) {
 	        ((SecretValueManager.SecretContextImpl)context).secretValue= true;
 	        return ExternalValueResolverManager.instance().replace(rawValue).resolved();
@@ -99,7 +99,7 @@ public Long getLong(ISecretContext context) throws ExternalValueResolverExceptio
     String text = resolve(context, getValue());
     if (text != null) {
       try {
-        return Long.valueOf(Long.parseLong(text));
+        return Long.parseLong(text);
       } catch (NumberFormatException e) {
         // The original message, which may contain the resolved secret, is discarded.
         throw new NumberFormatException();
@@ -113,7 +113,7 @@ public Integer getInteger(ISecretContext context) throws ExternalValueResolverEx
 	 String text = resolve(context, getValue());
     if (text != null) {
       try {
-        return Integer.valueOf(Integer.parseInt(text));
+        return Integer.parseInt(text);
       } catch (NumberFormatException e) {
         throw new NumberFormatException();
       } 
@@ -129,7 +129,7 @@ public Boolean getBoolean(ISecretContext context) throws ExternalValueResolverEx
 		try {
 	        // parseBoolean never throws; any text other than "true" (case-insensitive) gives
 	        // false.
-	        return Boolean.valueOf(Boolean.parseBoolean(text));
+	        return Boolean.parseBoolean(text);
 	      } catch (Exception e) {
 	        throw new ExternalValueResolverException(Messages.getString("ActionCodeTypeI.27"));
 	      } 
@@ -146,16 +146,14 @@ public String decryptString(ISecretContext context) throws ExternalValueResolver
 	        return this.defaultValue; 
 	      boolean needResolution = ExternalValueResolverManager.needResolution(this.defaultValue);
 	      if (context != null && needResolution) {
-	        String text = this.defaultValue;
-	        return doresolve(context, text);
+	        return doResolve(context, this.defaultValue);
 	      } 
 	      return this.defaultValue;
 	    } 
 	    boolean needResolution = ExternalValueResolverManager.needResolution(this.sourceValue);
 	    // Externally resolvable source values skip decryption entirely.
 	    if (context != null && needResolution) {
-	      String text = this.sourceValue;
-	      return doresolve(context, text);
+	      return doResolve(context, this.sourceValue);
 	    } 
 	    String text = this.decryptFunction.apply(this.sourceValue);
 	    // The decrypted text may itself be a reference needing resolution.
@@ -164,8 +162,7 @@ public String decryptString(ISecretContext context) throws ExternalValueResolver
 
 @Override
 public String encryptString(ISecretContext context) throws Exception {
-	String decrypt = decryptString(context);
-    return this.encryptFunction.apply(decrypt);
+    return this.encryptFunction.apply(decryptString(context));
 }
 
 @Override

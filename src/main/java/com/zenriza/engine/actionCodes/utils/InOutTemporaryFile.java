@@ -59,7 +59,7 @@ public class InOutTemporaryFile {
 		outFile=new File(outputFile);	
 		
 		// use a temporary file to avoid problems if target file is the source file or the target file if being used
-		temporaryFile=new File(outFile.getParentFile(), (new Long(System.currentTimeMillis())).toString()+".temp."+outFile.getName());
+		temporaryFile=new File(outFile.getParentFile(), String.valueOf(System.currentTimeMillis())+".temp."+outFile.getName());
 	}
 	public void initInput() throws FileNotFoundException{
 		inputStream= new FileInputStream (inFile);
