@@ -56,13 +56,9 @@ public class EngineExceptionI extends Exception {
     * exception's own frames.
     */
    public static String getStackTraceString(Throwable t) {
-      String ret = "";
-
       StringWriter sw = new StringWriter();
       t.printStackTrace(new PrintWriter(sw));
-      ret = sw.toString();
-
-      return ret;
+      return sw.toString();
    }
 
    /**

@@ -55,12 +55,9 @@ public class EngineExceptionI extends Exception {
 	 * full cause chain.
 	 */
 	public static String getStackTraceString(Throwable throwable){
-		String ret = "";
 		StringWriter sw = new StringWriter();
-	    PrintWriter pw = new PrintWriter(sw);
-	    throwable.printStackTrace(pw);
-	    ret = sw.toString();
-		return ret;
+	    throwable.printStackTrace(new PrintWriter(sw));
+		return sw.toString();
 	}
 	/**
 	 * Walks down wrapped causes to the first exception built with a message or type; returns null
@@ -85,29 +82,29 @@ public class EngineExceptionI extends Exception {
 	 * @param msg
 	 * @param cause
 	 */
-	public EngineExceptionI(String msg, Throwable cause, int exceptionType_) {
+	public EngineExceptionI(String msg, Throwable cause, int exceptionType) {
 		super(msg, cause);
-		exceptionType = exceptionType_;
+		this.exceptionType = exceptionType;
 		moreInformation = true;
 		
 	}
 	/**
 	 * @param msg
-	 * @param exceptionType_
+	 * @param exceptionType
 	 */
-	public EngineExceptionI(String msg, int exceptionType_) {
+	public EngineExceptionI(String msg, int exceptionType) {
 		super(msg);
-		exceptionType = exceptionType_;
+		this.exceptionType = exceptionType;
 		moreInformation = true;
 	}
 	/**
-	 * @param exceptionType_
+	 * @param exceptionType
 	 */
-	public EngineExceptionI(Throwable cause, int exceptionType_) {
+	public EngineExceptionI(Throwable cause, int exceptionType) {
 		// Unlike the cause-only constructor, this one marks itself informative because it carries
 		// a type.
 		super(cause);
-		exceptionType = exceptionType_;
+		this.exceptionType = exceptionType;
 		moreInformation = true;
 	}
 }

@@ -27,9 +27,9 @@ public interface JavaRealObjectHandler<T, E> {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static JavaObjectHandler getJavaObjectHandler(final JavaRealObjectHandler handler) {
 		// the generic type arguments of the implementation give the classes of the object and of the metadata
-		final Class<?> type1 = (Class<?>) ((ParameterizedType) handler.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
-		final Class<?> type2 = (Class<?>) ((ParameterizedType) handler.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[1];
-		JavaObjectHandler joh = new JavaObjectHandler() {
+		final Class<?> objectType = (Class<?>) ((ParameterizedType) handler.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
+		final Class<?> metadataType = (Class<?>) ((ParameterizedType) handler.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[1];
+		return new JavaObjectHandler() {
 			Object metadata;
 			@Override
 			public int batchSize() {
@@ -39,14 +39,14 @@ public interface JavaRealObjectHandler<T, E> {
 			@Override
 			public Object handleObject(@SuppressWarnings("rawtypes") List objects, Object batchStatisticHandler) throws Exception {
 				// create a real object and reput the fields in the map...
-				for (Object oo : objects) {
-					// Each generic map is turned into type1, handled, converted back, and merged
+				for (Object genericObject : objects) {
+					// Each generic map is turned into objectType, handled, converted back, and merged
 					// into the original map, so changes made by the handler show up in the
 					// returned list.
-					Object realObject = UtilsService.getJsonUtils().createRealObjectWithGenericalObject(oo, type1);
+					Object realObject = UtilsService.getJsonUtils().createRealObjectWithGenericalObject(genericObject, objectType);
 					handler.handleObject(realObject, metadata, (OutputStreamTransformer.StatisticHandler) batchStatisticHandler);
-					Object ooo = UtilsService.getJsonUtils().createGenericalObjectWithRealObject(realObject);
-					((Map) oo).putAll((Map) ooo);
+					Object updatedFields = UtilsService.getJsonUtils().createGenericalObjectWithRealObject(realObject);
+					((Map) genericObject).putAll((Map) updatedFields);
 				}
 				return objects;
 			}
@@ -79,17 +79,16 @@ public interface JavaRealObjectHandler<T, E> {
 					if (entry.getKey().startsWith("metadata.json.root.")) {
 						map.put(entry.getKey().substring("metadata.json.root.".length()), entry.getValue());
 					} else if (entry.getKey().startsWith("metadata.json.content.") && entry.getValue() != null && !entry.getValue().isEmpty()) {
-						Map _map = (Map) UtilsService.getJsonUtils().deserializeToJavaObject(new ByteArrayInputStream(entry.getValue().getBytes("UTF-8")), "UTF-8", props);
-						updateMap(map, _map);
+						Map contentMap = (Map) UtilsService.getJsonUtils().deserializeToJavaObject(new ByteArrayInputStream(entry.getValue().getBytes("UTF-8")), "UTF-8", props);
+						updateMap(map, contentMap);
 					}
 				}
-				// The merged metadata map is converted to type2 before init and then reused for
+				// The merged metadata map is converted to metadataType before init and then reused for
 				// every batch.
-				this.metadata = UtilsService.getJsonUtils().createRealObjectWithGenericalObject(map, type2);
+				this.metadata = UtilsService.getJsonUtils().createRealObjectWithGenericalObject(map, metadataType);
 				handler.init(metadata, ihandler);
 			}
 		};
-		return joh;
 	}
 	
 	//recursive method to update deep the map!...
@@ -100,12 +99,7 @@ public interface JavaRealObjectHandler<T, E> {
 			if (value1 instanceof Map && value2 instanceof Map) {
 				updateMap((Map)value1, (Map)value2);
 			} else {
-				if (value1 == null) {
-					map1.put((Object) entry.getKey(), (Object) value2);
-				
-				} else {
-					map1.put((Object) entry.getKey(), (Object) value2);
-				}
+				map1.put(entry.getKey(), value2);
 			}	
 		}
 	}
