@@ -39,7 +39,7 @@ public interface IEngineClient {
     }
     
     @PrivilegeAnnotation(role = Role.Admin)
-    public default void putDelivery(Object  arg0, Map<String, Object> options) throws Exception {
+    public default void putDelivery(Object delivery, Map<String, Object> options) throws Exception {
     	throw new UnsupportedOperationException("Method is not supported");
     }
     

@@ -19,8 +19,7 @@ public class UtilsService {
 	 */
 	private static <T> T loadFirstService(Class<T> sclass, ClassLoader classLoader)
 	{
-		ServiceLoader<T> loader;
-		loader = ServiceLoader.load(sclass, classLoader);
+		ServiceLoader<T> loader = ServiceLoader.load(sclass, classLoader);
 		Iterator<T> it = loader.iterator();
 		if (it.hasNext()) {
 			return it.next();
@@ -57,8 +56,7 @@ public class UtilsService {
 	 */
 	public static IXmlUtils getXmlUtils() throws Exception {
 		if(xmlUtilsService==null) {
-			ClassLoader cl;
-			cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
+			ClassLoader cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
 			ServiceLoader<IXmlUtils> loader = ServiceLoader.load(IXmlUtils.class, cl);
 			Iterator<IXmlUtils> it = loader.iterator();
 			if(it.hasNext()) xmlUtilsService = it.next(); else
@@ -73,12 +71,8 @@ public class UtilsService {
 	 */
 	public static IJsonUtils getJsonUtils() throws Exception {
 		if(jsonUtilsService==null) {
-			ClassLoader cl;
-
-			cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
-			ServiceLoader<IJsonUtils> loader;
-
-			loader = ServiceLoader.load(IJsonUtils.class, cl);
+			ClassLoader cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
+			ServiceLoader<IJsonUtils> loader = ServiceLoader.load(IJsonUtils.class, cl);
 			Iterator<IJsonUtils> it = loader.iterator();
 			if(it.hasNext()) jsonUtilsService = it.next(); else
 				throw new RuntimeException(Messages.getString("UtilsService.1"));
@@ -92,12 +86,8 @@ public class UtilsService {
 	 */
 	public static ISecretService getSecretService() throws Exception {
 		if(secretService==null) {
-			ClassLoader cl;
-
-			cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
-			ServiceLoader<ISecretService> loader;
-
-			loader = ServiceLoader.load(ISecretService.class, cl);
+			ClassLoader cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
+			ServiceLoader<ISecretService> loader = ServiceLoader.load(ISecretService.class, cl);
 			Iterator<ISecretService> it = loader.iterator();
 			if(it.hasNext()) secretService = it.next(); else
 				throw new RuntimeException(Messages.getString("UtilsService.3"));
@@ -117,8 +107,7 @@ public class UtilsService {
 	public static IDecryptService getDecryptService(String name) throws Exception {
 		IDecryptService decryptService = decryptServiceMap.get(name);
 		if(decryptService==null) {
-			ClassLoader cl;
-			cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
+			ClassLoader cl = ClassLoaderServiceProvider.instance().getClassLoader("internal");
 			ServiceLoader<IDecryptService> loader = ServiceLoader.load(IDecryptService.class, cl);
 			Iterator<IDecryptService> it = loader.iterator();
 			while(it.hasNext())  {

@@ -20,7 +20,7 @@ public class CommonVersion {
 		if (versionsBundle == null) {
 			versionsBundle = ResourceBundle.getBundle("commonVersions",
 					locale, ClassLoaderServiceProvider.instance()
-							.getClassLoader (("internal")));
+							.getClassLoader("internal"));
 			try {
 				version = versionsBundle.getString("version");
 			}
