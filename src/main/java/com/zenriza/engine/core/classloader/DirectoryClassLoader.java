@@ -21,7 +21,7 @@ public class DirectoryClassLoader implements IClassLoader {
     static Map<String, DirectoryClassLoader> loaders = Collections.synchronizedMap(new HashMap<>());
     URLClassLoader classLoader;
     private File directory;
-    Map<String, Long> prec = new HashMap<>();
+    Map<String, Long> previousScan = new HashMap<>();
     ClassLoader parent;
     private Logger classLoaderLogger;
 
@@ -67,18 +67,18 @@ public class DirectoryClassLoader implements IClassLoader {
 
     /**
      * Rescans the directory on every call, lists every regular file as a URL and keeps each file's
-     * modification time in prec for the next comparison.
+     * modification time in previousScan for the next comparison.
      */
     private synchronized void initUrlClassLoader() throws MalformedURLException {
         List<URL> list = new ArrayList<>();
-        Map<String, Long> actual = new HashMap<>();
-        int difcount = 0;
+        Map<String, Long> currentScan = new HashMap<>();
+        int changedCount = 0;
         // listFiles returns null if the directory is missing or unreadable, which ends in a
         // NullPointerException.
         for (File file : directory.listFiles()) {
             if (file.isFile()) {
                 classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.1")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-                Long old = prec.get(file.getName());
+                Long old = previousScan.get(file.getName());
                 long modified = file.lastModified();
                 // A jar replaced under the same name has another modification time.
                 if (old == null || modified != old) {
@@ -86,7 +86,7 @@ public class DirectoryClassLoader implements IClassLoader {
                         classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.2")); //$NON-NLS-1$ //$NON-NLS-2$
                     } else
                         classLoaderLogger.info("initUrlClassLoader: file: " + file.getName() + Messages.getString("DirectoryClassLoader.3")); //$NON-NLS-1$ //$NON-NLS-2$
-                    difcount++;
+                    changedCount++;
                 }
                 String scheme = "file://"; //$NON-NLS-1$
                 // paths without a leading slash (e.g. drive letters) need a third slash
@@ -95,30 +95,30 @@ public class DirectoryClassLoader implements IClassLoader {
                 URL url = new URL(scheme + directory.getAbsolutePath() + "/" + file.getName()); //$NON-NLS-1$
                 classLoaderLogger.info("initUrlClassLoader: addUrl: " + url.toString()); //$NON-NLS-1$
                 list.add(url);
-                actual.put(file.getName(), modified);
+                currentScan.put(file.getName(), modified);
             }
         }
 
-        if (actual.size() == 0) {
+        if (currentScan.size() == 0) {
             classLoaderLogger.info(Messages.getString("DirectoryClassLoader.4")); //$NON-NLS-1$
         }
         // Removed files are logged here; a removal counts as a change below, so their classes are
         // no longer served.
-        if (actual.size() < prec.size())
-            for (String key : prec.keySet()) {
-                if (actual.get(key) == null) {
+        if (currentScan.size() < previousScan.size())
+            for (String key : previousScan.keySet()) {
+                if (currentScan.get(key) == null) {
                     classLoaderLogger.info("initUrlClassLoader: file: " + key + Messages.getString("DirectoryClassLoader.5")); //$NON-NLS-1$ //$NON-NLS-2$
                 }
             }
 
         // rebuild the URL class loader only when the directory content changed
-        if (classLoader == null || difcount > 0 || !actual.keySet().containsAll(prec.keySet())) {
+        if (classLoader == null || changedCount > 0 || !currentScan.keySet().containsAll(previousScan.keySet())) {
             classLoader = new URLClassLoader(list.toArray(new URL[list.size()]), getParent());
             classLoaderLogger.info(Messages.getString("DirectoryClassLoader.6")); //$NON-NLS-1$
         }
         // The current scan becomes the baseline for the next call, even if the loader was not
         // rebuilt.
-        prec = actual;
+        previousScan = currentScan;
     }
 
     private ClassLoader getParent() {
@@ -127,7 +127,7 @@ public class DirectoryClassLoader implements IClassLoader {
 
     @Override
     public Class loadClass(String className) throws ClassNotFoundException {
-        Class clas;
+        Class loadedClass;
         try {
             classLoaderLogger.info("loadClass: " + className); //$NON-NLS-1$
             initUrlClassLoader();
@@ -139,12 +139,12 @@ public class DirectoryClassLoader implements IClassLoader {
             throw new ClassNotFoundException(e.getMessage(), e);
         }
         try {
-            clas = classLoader.loadClass(className);
+            loadedClass = classLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
             classLoaderLogger.error("loadClass: " + className, e); //$NON-NLS-1$
             throw e;
         }
-        return clas;
+        return loadedClass;
     }
 
     public static void main(String[] args) throws Exception, ClassNotFoundException {
