@@ -13,7 +13,6 @@ import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -91,8 +90,8 @@ public class CommonUtils {
 		/**
 		 * Pattern matching quotes, parentheses, commas and function calls.
 		 */
-		Pattern sS = Pattern.compile("((')|(\\()|(\\))|(,)|([A-Za-z0-9]\\())");
-		Matcher m = sS.matcher(expression);
+		Pattern pattern = Pattern.compile("((')|(\\()|(\\))|(,)|([A-Za-z0-9]\\())");
+		Matcher m = pattern.matcher(expression);
 		/** Location of the sub-string in the main source string */
 		int start = 0;
 		/**
@@ -241,7 +240,7 @@ public class CommonUtils {
 			/**
 			 * Pattern matching quotes, parentheses and commas.
 			 */
-			Pattern sS = Pattern.compile("((')|(\\()|(\\))|(,))");
+			Pattern pattern = Pattern.compile("((')|(\\()|(\\))|(,))");
 			String source = null;
 
 			if (mode == 1) {
@@ -257,7 +256,7 @@ public class CommonUtils {
 				source = str;
 			}
 
-			Matcher m = sS.matcher(source);
+			Matcher m = pattern.matcher(source);
 
 			/**
 			 * Create an arrayList of String type to add the sub-strings, for later
@@ -271,7 +270,7 @@ public class CommonUtils {
 			 * 0 = outside any string or parenthesis, -1 = inside a quoted string, > 0 =
 			 * parenthesis nesting depth.
 			 */
-			int mode2 = 0;
+			int state = 0;
 			while (m.find()) {
 				int groupId = 2;
 				int quoteStart = m.start(groupId++);
@@ -279,13 +278,13 @@ public class CommonUtils {
 				int closeEnd = m.start(groupId++);
 				int comma = m.start(groupId++);
 
-				if (mode2 == 0) {
+				if (state == 0) {
 
 					if (quoteStart > -1) {
-						mode2 = -1;
+						state = -1;
 						continue;
 					} else if (openStart > -1) {
-						mode2 = 1;
+						state = 1;
 						continue;
 					} else if (comma > -1) {
 						// Parts are not trimmed; "a, b" yields "a" and " b". An empty input gives
@@ -293,18 +292,18 @@ public class CommonUtils {
 						list.add(source.substring(start, comma));
 						start = comma + 1;
 					}
-				} else if (mode2 == -1) {
+				} else if (state == -1) {
 					if (quoteStart > -1) {
-						mode2 = 0;
+						state = 0;
 					}
 					continue;
 				} else {
 					// mode for function inner, closing ')' is needed.
-					if (mode2 > 0) {
+					if (state > 0) {
 						if (closeEnd > -1) {
-							mode2--;
+							state--;
 						} else if (openStart > -1) {
-							mode2++;
+							state++;
 						}
 					}
 				}
@@ -487,17 +486,17 @@ public class CommonUtils {
 		BufferedReader sr = (enc != null)
 				? new BufferedReader(new InputStreamReader(is, enc))
 				: new BufferedReader(new InputStreamReader(is));
-		StringBuilder lignes = new StringBuilder();
+		StringBuilder lines = new StringBuilder();
 		String line = null;
 		while ((line = sr.readLine()) != null) {
-			if (lignes.length() > 0) {
-				lignes.append("\n");
+			if (lines.length() > 0) {
+				lines.append("\n");
 			}
-			lignes.append(line);
+			lines.append(line);
 		}
 		// Closing the reader closes the caller's stream too.
 		sr.close();
-		return lignes.toString();
+		return lines.toString();
 	}
 
 	/**
@@ -570,7 +569,6 @@ public class CommonUtils {
 		Map<String, Map<String, Object>> mapSessionId = (Map<String, Map<String, Object>>) purgeAttributesMap
 				.get("purgeSessionId");
 		List<Integer> statusList = (List<Integer>) purgeAttributesMap.get("purgeStatusList");
-		String tmp = "purge param: size[%s] unit[%s] host[%s] port[%s] param[%s]";
 		String currentRuntime = (String) purgeAttributesMap.get("currentRuntime");
 
 		long timeout = 0;
@@ -590,8 +588,6 @@ public class CommonUtils {
 		Map map = new HashMap();
 		if (nbSessions == -1) {
 			Date date = new Date(System.currentTimeMillis() - timeout);
-			new SimpleDateFormat("yyyy.MM.dd 'at' HH:mm:ss z"); //$NON-NLS-1$
-
 			map.put("untilDate", date); //$NON-NLS-1$
 		} else {
 			map.put("nbSessions", nbSessions); //$NON-NLS-1$
@@ -664,9 +660,7 @@ public class CommonUtils {
 		 */
 		void fillStack(File file, List<File> stack) {
 
-			if (file == null) {
-				;
-			} else {
+			if (file != null) {
 
 				if (file.getPath().contains("*") || file.getPath().contains("?") || file.exists()) {
 					// A relative mask whose first element holds a wildcard is matched in the
@@ -727,13 +721,13 @@ public class CommonUtils {
 		 * whose children are the path roots. Leaves add the matched file; "**" applies the rest of
 		 * the mask in every subdirectory.
 		 */
-		void fillList2(File parentRealFile, Level parentLevel, List<File> list, int index, boolean recursive,
+		void fillList(File parentRealFile, Level parentLevel, List<File> list, int index, boolean recursive,
 				List<File> excludes) {
 
 			if (parentRealFile == null) {
 				index++;
-				for (Level childLevel : parentLevel.level.values()) {
-					fillList2(childLevel.file, childLevel, list, index, recursive, excludes);
+				for (Level childLevel : parentLevel.children.values()) {
+					fillList(childLevel.file, childLevel, list, index, recursive, excludes);
 				}
 			} else {
 
@@ -751,7 +745,7 @@ public class CommonUtils {
 				}
 
 				if (!parentLevel.isLeaf && parentRealFile.isDirectory()) {
-					for (Level childLevel : parentLevel.level.values()) {
+					for (Level childLevel : parentLevel.children.values()) {
 						File childRealFile = new File(parentRealFile, childLevel.file.getName());
 						String name = childRealFile.getName();
 						if (name != null) {
@@ -760,7 +754,7 @@ public class CommonUtils {
 								getAllRecursDir(parentRealFile, allDirs, excludes);
 
 								for (File dir : allDirs) {
-									fillList2(dir, childLevel, list, index, true, excludes);
+									fillList(dir, childLevel, list, index, true, excludes);
 								}
 							} else if (name.indexOf('*') > -1 || name.indexOf('?') > -1) {
 								String pattern = replaceWildCharsWithGroups(name);
@@ -768,12 +762,12 @@ public class CommonUtils {
 								if (parentRealFile.listFiles() != null) {
 									for (File file : parentRealFile.listFiles()) {
 										if (file.getName().matches(pattern)) {
-											fillList2(file, childLevel, list, index, recursive, excludes);
+											fillList(file, childLevel, list, index, recursive, excludes);
 										}
 									}
 								}
 							} else {
-								fillList2(childRealFile, childLevel, list, index, recursive, excludes);
+								fillList(childRealFile, childLevel, list, index, recursive, excludes);
 							}
 						}
 					}
@@ -791,14 +785,14 @@ public class CommonUtils {
 				int i = -1;
 				for (File file : stack) {
 					i++;
-					Level next = current.level.get(file.getName());
+					Level next = current.children.get(file.getName());
 					if (next == null) {
 						next = new Level();
 						next.file = file;
 						if (i + 1 == stack.size()) {
 							next.isLeaf = true;
 						}
-						current.level.put(file.getName(), next);
+						current.children.put(file.getName(), next);
 					}
 					current = next;
 				}
@@ -839,17 +833,17 @@ public class CommonUtils {
 			fillRoot(rootExclude, excludes);
 			List<File> list = new ArrayList<File>();
 			List<File> excludedFiles = new ArrayList<File>();
-			fillList2(null, rootExclude, excludedFiles, -1, false, null);
+			fillList(null, rootExclude, excludedFiles, -1, false, null);
 			excludedFiles.replaceAll(FileMaskApi::normalize);
 
-			fillList2(null, root, list, -1, false, excludedFiles);
+			fillList(null, root, list, -1, false, excludedFiles);
 
 			return list;
 		}
 	}
 
 	static class Level {
-		Map<String, Level> level = new HashMap<String, Level>();
+		Map<String, Level> children = new HashMap<String, Level>();
 
 		File file;
 		boolean isLeaf;

@@ -28,7 +28,7 @@ public class Variable implements IVariable{
 	private Object cumulativeValue = null;
 	
 	private long longValue;
-	private long precLongValue;
+	private long previousLongValue;
 	private String shortName;
 	private String actionName;
 	private VariableListener variableListener;
@@ -53,7 +53,7 @@ public class Variable implements IVariable{
 		{
 			variablePublicationMode= VariablePublicationMode.valueOf(currentMode);
 		}
-		longValue = toLongvalue();
+		longValue = toLongValue();
 	}
 
     /**
@@ -83,7 +83,7 @@ public class Variable implements IVariable{
 		value = pValue;
 		source = value;
 		type = pType;
-		longValue = toLongvalue();
+		longValue = toLongValue();
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class Variable implements IVariable{
 		}
 		source = value;
 		type = pValue != null ? pValue.getClass().getSimpleName() : "String";
-		longValue = toLongvalue();
+		longValue = toLongValue();
 	}
 	
 	@Override
@@ -195,7 +195,7 @@ public class Variable implements IVariable{
 	}	
 	
 	boolean toUpdate=false;
-	String lastVbindedValue;
+	String lastBindedValue;
 	private VariablePublicationMode variablePublicationMode;
 	
 
@@ -207,8 +207,8 @@ public class Variable implements IVariable{
 	private void setLongValue()
 	{
 		if(isNumeric()) {
-			precLongValue = longValue;
-			longValue = toLongvalue();
+			previousLongValue = longValue;
+			longValue = toLongValue();
 			notifyChanged();
 		}
 	}
@@ -277,14 +277,11 @@ public class Variable implements IVariable{
 
 	@Override
 	public String toString() {
-		String ret=null;
-		ret=
+		return
 			"Variable : "+
 			"\tName:"+name+"\n"+
 			"\tValue:"+value+"\n"+
 			"\tType:"+type+"\n";
-		
-		return ret;
 	}
 	public VariableI toVariableI(){
 		VariableI var = new VariableI();
@@ -405,7 +402,7 @@ public class Variable implements IVariable{
 	 * For cumulative variables the total wins over the last value; with none yet it falls back to
 	 * the parsed value. Returns 0 when nothing parses.
 	 */
-	private long toLongvalue() {
+	private long toLongValue() {
 		if (value != null) {
 			Object localValue = null;
 			if (isCumulative) {
@@ -454,7 +451,7 @@ public class Variable implements IVariable{
 	 */
 	private void notifyChanged() {
 		if (variableListener != null && !variableListener.isDisposed()) {
-			variableListener.variableChanged(this, longValue, precLongValue, toUpdate);
+			variableListener.variableChanged(this, longValue, previousLongValue, toUpdate);
 			toUpdate=true;
 		}
 	}
@@ -465,7 +462,7 @@ public class Variable implements IVariable{
 	 */
 	public void setLastBindedValue(String strVarValue) {
 		if(value!=null && strVarValue!=null && value.compareTo(strVarValue)!=0){
-			lastVbindedValue=strVarValue; 
+			lastBindedValue=strVarValue; 
 		}
 		
 	}
@@ -482,7 +479,7 @@ public class Variable implements IVariable{
 		return variablePublicationMode;
 	}
 	public String getLastBindedValue(){
-		return lastVbindedValue;
+		return lastBindedValue;
 	}
 
 	public void setMode(VariablePublicationMode mode) {
