@@ -459,17 +459,17 @@ public class JdbcConverter extends JdbcWriterProperties {
 			stmt.setNull(nColumn, targetColType);
 		else {
 			boolean done = false;
-			String tmp = null;
+			String text = null;
 			try {
 				// The stream is consumed when the statement executes, so the source Clob must stay
 				// open until then.
 				stmt.setCharacterStream(nColumn, clob.getCharacterStream());
 				done = true;
 			} catch (SQLException e) {
-				tmp = clob.getSubString(1, (int) clob.length());
+				text = clob.getSubString(1, (int) clob.length());
 			}
 			if (!done) {
-				stmt.setString(nColumn, tmp);
+				stmt.setString(nColumn, text);
 			}
 		}
 	}
@@ -479,15 +479,15 @@ public class JdbcConverter extends JdbcWriterProperties {
 			stmt.setNull(nColumn, targetColType);
 		else {
 			boolean done = false;
-			String tmp = null;
+			String text = null;
 			try {
 				stmt.setNCharacterStream(nColumn, clob.getCharacterStream());
 				done = true;
 			} catch (SQLException e) {
-				tmp = clob.getSubString(1, (int) clob.length());
+				text = clob.getSubString(1, (int) clob.length());
 			}
 			if (!done) {
-				stmt.setNString(nColumn, tmp);
+				stmt.setNString(nColumn, text);
 			}
 		}
 	}
@@ -597,8 +597,8 @@ public class JdbcConverter extends JdbcWriterProperties {
 							JdbcConverter.convertString(statement, mapProperties.targetIndex, (String) value, mapProperties.targetType, false, targetProperties);
 						}
 					};
-			// Primitive getters return 0 for SQL NULL. ResultSetCellReader.of presumably handles
-			// wasNull, which is why these cases use it instead of plain anonymous readers.
+			// Primitive getters return 0 for SQL NULL. ResultSetCellReader.of checks wasNull, which
+			// is why these cases use it instead of plain anonymous readers.
 			case Types.BIGINT:
 				if (reader)
 					return ResultSetCellReader.of((resultSet) -> {
@@ -826,10 +826,10 @@ public class JdbcConverter extends JdbcWriterProperties {
 								if (value == null)
 									JdbcConverter.convertBytes(statement, mapProperties.targetIndex, null, mapProperties.targetType);
 								else {
-									Blob tmp = (Blob) value;
+									Blob blob = (Blob) value;
 									// Binary targets need the content as bytes, so the Blob is
 									// read fully into memory and the stream closed before binding.
-									try (InputStream input = tmp.getBinaryStream()) {
+									try (InputStream input = blob.getBinaryStream()) {
 										JdbcConverter.convertBytes(statement, mapProperties.targetIndex, input.readAllBytes(), mapProperties.targetType);
 									}
 								}

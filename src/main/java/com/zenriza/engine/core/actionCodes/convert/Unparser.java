@@ -311,10 +311,10 @@ public abstract class Unparser {
             default: {
                 // Matches jdbcToObject's default branch, which always returns a String through
                 // getString.
-                String tmp =  (String) jdbcToObject(colType, rSet, index, false);
-                currentValue = tmp;
-                if (tmp != null)
-                    return printString(tmp, type);
+                String text =  (String) jdbcToObject(colType, rSet, index, false);
+                currentValue = text;
+                if (text != null)
+                    return printString(text, type);
                 else
                     return null;
             }
