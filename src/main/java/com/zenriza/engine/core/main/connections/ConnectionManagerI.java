@@ -71,9 +71,7 @@ public class ConnectionManagerI {
 				sValue = callingAction.executeSubstitutionScript(sValue, "s");
 			} catch (EngineExceptionI e) {
 				// scripting errors of type 7 are ignored when the action allows them
-				if ((e.exceptionType == 7) && (callingAction.getAllowsScriptingErrors()))
-					;
-				else
+				if (e.exceptionType != 7 || !callingAction.getAllowsScriptingErrors())
 					throw (new EngineExceptionI(e));
 			}
 
@@ -112,12 +110,8 @@ public class ConnectionManagerI {
 	 * Returns the stored text as is, without variable or script substitution.
 	 */
 	public String getConnectionParameterWithoutTransfo( String pName) throws EngineExceptionI {
-		String ret=null;
 		try {
-			String paramToEval=lstParameters.get(pName);
-			ret=paramToEval;
-
-			return ret;
+			return lstParameters.get(pName);
 		} catch (NullPointerException npe) {
 
 			throw new EngineExceptionI(npe);

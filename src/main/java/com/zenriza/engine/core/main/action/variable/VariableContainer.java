@@ -181,9 +181,9 @@ public class VariableContainer {
 
 		AggregateNumeric current = null;
 
-		public AggregateNumeric(String shortName, String type2) {
+		public AggregateNumeric(String shortName, String type) {
 			name = shortName;
-			type = type2;
+			this.type = type;
 		}
 
 		public AggregateNumeric getCurrent() {

@@ -67,8 +67,8 @@ public class EngineStopDto {
      * ClassCastException. A null map also throws.
      */
     public EngineStopDto(Map<String, Object> parameters) {
-        Integer _mode = (Integer) parameters.get("mode");
-        Integer _type = (Integer) parameters.get("type");
+        Integer modeNumber = (Integer) parameters.get("mode");
+        Integer typeNumber = (Integer) parameters.get("type");
 
 
         Boolean immediate = (Boolean) parameters.get("immediate");
@@ -77,8 +77,8 @@ public class EngineStopDto {
 
         // An explicit "type" number wins over the "restart" flag; an unknown number leaves type
         // null. With neither given, the result is STOP.
-        if (_type != null) {
-            type = ENGINE_ACTION_TYPE.getEnum(_type);
+        if (typeNumber != null) {
+            type = ENGINE_ACTION_TYPE.getEnum(typeNumber);
         } else if (restart != null) {
             if (!restart) {
                 type = ENGINE_ACTION_TYPE.STOP;
@@ -91,8 +91,8 @@ public class EngineStopDto {
 
         // An explicit "mode" number wins over all the flags. Without it, "immediate" picks
         // IMMEDIATE or CURRENT_SESSION, defaulting to CURRENT_SESSION.
-        if (_mode != null)
-            mode = ENGINE_ACTION_MODE.getEnum(_mode);
+        if (modeNumber != null)
+            mode = ENGINE_ACTION_MODE.getEnum(modeNumber);
         else {
             if (immediate != null) {
                 if (immediate) {
