@@ -6,18 +6,18 @@ package com.zenriza.engine.core.api.impl.jdbc;
  *
  */
 public class JdbcWriterProperties {
-    private boolean setDateAsTimestamp;
-    private boolean setNVarcharAsVarchar;
-    private boolean setDisableImplicitConversion;
+    private boolean dateAsTimestamp;
+    private boolean nVarcharAsVarchar;
+    private boolean disableImplicitConversion;
     private String booleanTrueStringValue;
     private String booleanFalseStringValue;
 
     public JdbcWriterProperties() {
         // All three conversion flags start false, so the writer keeps its default typing until a
         // caller enables one.
-        setDateAsTimestamp = false;
-        setNVarcharAsVarchar = false;
-        setDisableImplicitConversion = false;
+        dateAsTimestamp = false;
+        nVarcharAsVarchar = false;
+        disableImplicitConversion = false;
         // Boolean values are written as these strings; system properties can override the defaults
         // "1" and "0".
         booleanTrueStringValue = System.getProperty("com.drarara.xdi.jdbc-conversion.boolean.truevalue", "1"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -25,27 +25,27 @@ public class JdbcWriterProperties {
     }
 
     public boolean isDateAsTimestamp() {
-        return setDateAsTimestamp;
+        return dateAsTimestamp;
     }
 
-    public void setDateAsTimestamp(boolean setDateAsTimestamp) {
-        this.setDateAsTimestamp = setDateAsTimestamp;
+    public void setDateAsTimestamp(boolean dateAsTimestamp) {
+        this.dateAsTimestamp = dateAsTimestamp;
     }
 
     public boolean isNVarcharAsVarchar() {
-        return setNVarcharAsVarchar;
+        return nVarcharAsVarchar;
     }
 
-    public void setNVarcharAsVarchar(boolean setNVarcharAsVarchar) {
-        this.setNVarcharAsVarchar = setNVarcharAsVarchar;
+    public void setNVarcharAsVarchar(boolean nVarcharAsVarchar) {
+        this.nVarcharAsVarchar = nVarcharAsVarchar;
     }
 
     public boolean isDisableImplicitConversion() {
-        return setDisableImplicitConversion;
+        return disableImplicitConversion;
     }
 
-    public void setDisableImplicitConversion(boolean setDisableImplicitConversion) {
-        this.setDisableImplicitConversion = setDisableImplicitConversion;
+    public void setDisableImplicitConversion(boolean disableImplicitConversion) {
+        this.disableImplicitConversion = disableImplicitConversion;
     }
 
     public String getBooleanTrueStringValue() {

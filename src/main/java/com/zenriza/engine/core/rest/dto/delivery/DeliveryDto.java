@@ -229,7 +229,7 @@ public class DeliveryDto {
      */
     public Map<String, Object> toMap() {
         Map<String, Object> mapReturn = new HashMap<>();
-        Map<String, Map<String, String>> mapParam2 = new HashMap<>();
+        Map<String, Map<String, String>> parameterMaps = new HashMap<>();
         mapReturn.put("name", this.getName());
         mapReturn.put("externalized", this.isExternalized());
         mapReturn.put("idDeliv", this.getId());
@@ -261,12 +261,11 @@ public class DeliveryDto {
                 mapDetail.put("is_fault", String.valueOf(param.isFault()));
                 mapDetail.put("is_output", String.valueOf(param.isOutput()));
                 mapDetail.put("is_input", String.valueOf(param.isInput()));
-                String paramName = param.getName();
-                mapParam2.put(paramName, mapDetail);
+                parameterMaps.put(param.getName(), mapDetail);
             }
         }
         // Connections are also keyed by name, so duplicate names keep only the last connection.
-        Map<String, Object> mapParam3 = new HashMap<>();
+        Map<String, Object> connectionMaps = new HashMap<>();
         if (this.getConnections() != null) {
             for (ConnectionDto connection : this.getConnections()) {
                 List<String> transaction = connection.getTransactions();
@@ -281,13 +280,13 @@ public class DeliveryDto {
                 mapDetail.put("parameters", new HashMap<>());
                 connection.getParameters().forEach(parameter -> ((Map) mapDetail.get("parameters")).put(parameter.getKey(), parameter.getValue()));
                 mapDetail.put("type", type);
-                mapParam3.put(name, mapDetail);
+                connectionMaps.put(name, mapDetail);
             }
         }
         // Parameters and connections are added after the scalar keys; both keys are always
         // present, holding empty maps when the lists are null or empty.
-        mapReturn.put("parameters", mapParam2);
-        mapReturn.put("connection", mapParam3);
+        mapReturn.put("parameters", parameterMaps);
+        mapReturn.put("connection", connectionMaps);
 
         return mapReturn;
     }

@@ -42,10 +42,10 @@ public class VariableDto {
         this.source = (String)map.get("source");
         this.type = (String)map.get("type");
         this.value = (String)map.get("value");
-        String _mode = (String)map.get("variablePublicationMode"); 
+        String modeName = (String)map.get("variablePublicationMode"); 
         // An absent mode leaves the field null; a name that matches no constant makes valueOf
         // throw IllegalArgumentException.
-        if (_mode != null) this.variablePublicationMode = VariablePublicationMode.valueOf(_mode);
+        if (modeName != null) this.variablePublicationMode = VariablePublicationMode.valueOf(modeName);
     }
 
     public String getName()
